@@ -1,0 +1,19 @@
+package cn.org.bjca.wsecx.user;
+
+public abstract interface UserManagerInterface {
+    public abstract boolean toLogin(byte[] paramArrayOfByte, int useType);
+
+    public abstract boolean isFirstLogin(byte[] paramArrayOfByte, int useType);
+
+    public abstract void setFirstRun(byte[] paramArrayOfByte, int useType);
+
+    public abstract boolean isLocked(byte[] paramArrayOfByte, int useType);
+
+    public abstract byte addErrNum();
+
+    public abstract void resetCertsRecord(int useType);
+
+    public abstract void resetErrNum();
+
+    public abstract void resetLoginInfo();
+}

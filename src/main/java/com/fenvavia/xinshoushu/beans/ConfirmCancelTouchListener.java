@@ -1,0 +1,79 @@
+package com.fenvavia.xinshoushu.beans;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Press and release handling for the OK and Cancel buttons of a SignaturePadDialog.
+ */
+final class ConfirmCancelTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    private SignaturePadDialog owner;
+    private final ImageButton okButton;
+    private final ImageButton cancelButton;
+
+    ConfirmCancelTouchListener(SignaturePadDialog signaturepaddialog, ImageButton imagebutton, ImageButton imagebutton1)
+    {
+        owner = signaturepaddialog;
+        okButton = imagebutton;
+        cancelButton = imagebutton1;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        if(view.equals(okButton))
+        {
+            // Action 0 is ACTION_DOWN; it shows the pressed image and consumes the event so the
+            // release arrives here too.
+            if(motionevent.getAction() == 0)
+            {
+                view.setBackgroundDrawable(owner.configManager.getOKP());
+                return true;
+            }
+            // Only ACTION_UP (1) acts; other actions are consumed and ignored.
+            if(motionevent.getAction() != 1)
+                return true;
+            view.setBackgroundDrawable(owner.configManager.getOK());
+            // OK does nothing unless something has been signed.
+            if(owner.scrollSignView.isSigned())
+            {
+                SignaturePadDialog.setConfirmed(owner, true);
+                owner.scrollSignView.reset();
+                owner.enabled = true;
+                if(owner.confirmListener != null)
+                    owner.confirmListener.onConfirm();
+                // The pen is released after the listener runs, so onConfirm can still use it.
+                SignaturePadDialog.releasePen(owner);
+            }
+        } else
+        if(view.equals(cancelButton))
+        {
+            if(motionevent.getAction() == 0)
+            {
+                view.setBackgroundDrawable(owner.configManager.getCancelP());
+                return true;
+            }
+            if(motionevent.getAction() == 1)
+            {
+                view.setBackgroundDrawable(owner.configManager.getCancel());
+                SignaturePadDialog.releasePen(owner);
+                if(owner.confirmListener != null)
+                {
+                    // The signing view is reset only when a bitmap buffer exists.
+                    if(owner.configManager.getBitmapBuffer() != null)
+                        owner.scrollSignView.reset();
+                    owner.confirmListener.onCancel();
+                    owner.confirmListener.onDismiss();
+                    return true;
+                }
+            }
+            return true;
+        }
+        // Touches on any other view are not consumed.
+        return false;
+    }
+}

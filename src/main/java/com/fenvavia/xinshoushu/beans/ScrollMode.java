@@ -1,0 +1,10 @@
+package com.fenvavia.xinshoushu.beans;
+
+/**
+ * Whether the signing area scrolls or stays fixed.
+ */
+enum ScrollMode
+{
+    Scrollable,
+    Normal
+}

@@ -1,0 +1,362 @@
+package com.fenvavia.xinshoushu.beans;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.fenvavia.xinshoushu.Interface.DipAdjustable;
+import com.fenvavia.xinshoushu.Interface.ISingleInputApi;
+import com.fenvavia.xinshoushu.Interface.OnConfirmListener;
+import com.fenvavia.xinshoushu.doodle.SignaturePad;
+import com.fenvavia.xinshoushu.config.ConfigManager;
+
+/**
+ * Dialog for one signature, built from a SignatureObj and sized in pixels through ConfigManager.
+ */
+public final class SingleSignatureDialog
+    implements ISingleInputApi, DipAdjustable
+{
+
+    Context context;
+    private Dialog dialog;
+    private int dialogWidth;
+    private int dialogHeight;
+    private int buttonRowHeight;
+    private int buttonSpacerWidth;
+    private int animationStyle;
+    private int buttonWidth;
+    private int buttonHeight;
+    private int singleWidth;
+    private int singleHeight;
+    private boolean isConfirmed;
+    private SignatureObj signature;
+    private OnConfirmListener listener;
+    SignaturePad signatureView;
+    ConfigManager config;
+    private static final float TITLE_SCALE = 1.6f;
+
+    public SingleSignatureDialog(Context context1, SignatureObj signatureobj, ConfigManager configmanager, int wide, int high)
+    {
+        context = context1;
+        buttonWidth = wide;
+        buttonHeight = high;
+        config = configmanager;
+        signature = signatureobj;
+        singleWidth = signature.single_width;
+        singleHeight = signature.single_height;
+        // Sizes must be computed before any dialog is built.
+        adjustViewDip();
+    }
+
+    /**
+     * The pad is released and set to null so later calls skip it.
+     */
+    private void dismissAndRelease()
+    {
+        dialog.dismiss();
+        if(signatureView != null)
+        {
+            signatureView.release();
+            signatureView = null;
+        }
+    }
+
+    /**
+     * The title offsets are inclusive, so the end must be below the title length; e.g. "abc"
+     * accepts 0..2.
+     */
+    private static boolean isTitleSpanValid(SignatureObj signatureobj)
+    {
+        return signatureobj.titleSpanFromOffset >= 0 && signatureobj.titleSpanFromOffset <= signatureobj.titleSpanToOffset && signatureobj.titleSpanToOffset < signatureobj.title.length();
+    }
+
+    /**
+     * Builds and shows the same layout as showSignatureDialog.
+     */
+    private void buildDialog()
+    {
+        SignatureObj signatureobj = signature;
+        FrameLayout framelayout = new FrameLayout(context);
+        framelayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        LinearLayout linearlayout = new LinearLayout(context);
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearlayout.setGravity(1);
+        linearlayout.setOrientation(1);
+        linearlayout.setBackgroundDrawable(config.getSingleBackground());
+        if(signatureobj.title != null)
+        {
+            TextView textview = new TextView(context);
+            textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
+            textview.setTextScaleX(1.1F);
+            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, -2));
+            textview.setGravity(17);
+            textview.setTextColor(Color.parseColor("#7b515151"));
+            SpannableString spannablestring = new SpannableString(signatureobj.title);
+            if(isTitleSpanValid(signatureobj))
+                spannablestring.setSpan(new RelativeSizeSpan(1.6F), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, 33);
+            textview.setText(spannablestring);
+            framelayout.addView(textview);
+        }
+        // The pad gets the dialog height minus the button row.
+        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signatureobj.enableSignatureRecording, 1, signatureobj.antialias);
+        signatureView.setPenColor(config.getPenColor());
+        TableLayout tablelayout = new TableLayout(context);
+        tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
+        tablelayout.setOrientation(0);
+        tablelayout.setGravity(17);
+        tablelayout.setBackgroundColor(0);
+        ImageButton imagebutton = new ImageButton(context);
+        ImageButton imagebutton1 = new ImageButton(context);
+        ImageButton imagebutton2 = new ImageButton(context);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+        imagebutton.setLayoutParams(layoutparams);
+        imagebutton1.setLayoutParams(layoutparams);
+        imagebutton2.setLayoutParams(layoutparams);
+        LinearLayout linearlayout1 = new LinearLayout(context);
+        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearlayout1.setGravity(17);
+        LinearLayout linearlayout2 = new LinearLayout(context);
+        LinearLayout linearlayout3 = new LinearLayout(context);
+        // Spacers take the full row height and sit between the buttons.
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, -1);
+        linearlayout2.setLayoutParams(layoutparams1);
+        linearlayout3.setLayoutParams(layoutparams1);
+        linearlayout1.addView(imagebutton);
+        linearlayout1.addView(linearlayout2);
+        linearlayout1.addView(imagebutton1);
+        linearlayout1.addView(linearlayout3);
+        linearlayout1.addView(imagebutton2);
+        tablelayout.addView(linearlayout1);
+        imagebutton.setBackgroundDrawable(config.getOK());
+        imagebutton1.setBackgroundDrawable(config.getClear());
+        imagebutton2.setBackgroundDrawable(config.getCancel());
+        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, imagebutton, imagebutton1, imagebutton2);
+        imagebutton.setOnTouchListener(singlebuttontouchlistener);
+        imagebutton1.setOnTouchListener(singlebuttontouchlistener);
+        imagebutton2.setOnTouchListener(singlebuttontouchlistener);
+        framelayout.addView(signatureView);
+        linearlayout.addView(framelayout);
+        linearlayout.addView(tablelayout);
+        if(animationStyle != 0)
+            dialog = new Dialog(context, animationStyle);
+        else
+            dialog = new Dialog(context);
+        dialog.setOnDismissListener(new SignatureDismissListener(this));
+        // Feature 1 is FEATURE_NO_TITLE; it must be requested before content is set.
+        dialog.requestWindowFeature(1);
+        // A transparent window lets the configured background be what shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
+        layoutparams2.x = signatureobj.xoffset;
+        layoutparams2.y = signatureobj.yoffset;
+        // The x and y offsets move the window from its default position.
+        dialog.onWindowAttributesChanged(layoutparams2);
+        dialog.show();
+        // Content is set after show(), once the window is live.
+        dialog.getWindow().setContentView(linearlayout);
+    }
+
+    private void releaseSignatureView()
+    {
+        if(signatureView != null)
+        {
+            signatureView.release();
+            signatureView = null;
+        }
+    }
+
+    @Override
+    public final void adjustViewDip()
+    {
+        int screenWidth = config.getScreenWidthPixals();
+        int screenHeight = config.getScreenHeightPixals();
+        // A screen narrower than the requested width falls back to 800 design units.
+        int width = screenWidth >= signature.single_dialog_width ? signature.single_dialog_width : 800;
+        // Height takes 100 off for the button row, which is added back below; e.g. 600 gives 500
+        // of pad plus the row.
+        int height = screenHeight >= signature.single_dialog_height ? signature.single_dialog_height - 100 : 500;
+        dialogWidth = config.getFitPxSize(width);
+        buttonRowHeight = config.getFitPxSize(100);
+        dialogHeight = config.getFitPxSize(height) + buttonRowHeight;
+        buttonSpacerWidth = config.getFitPxSize(50);
+        // Converted in place, so calling this twice would scale these sizes twice.
+        singleWidth = config.getFitPxSize(singleWidth);
+        singleHeight = config.getFitPxSize(singleHeight);
+    }
+
+    @Override
+    public final void cancel()
+    {
+        // Dismissing before the callbacks means the pad is already released when onCancel runs.
+        dismissAndRelease();
+        if(listener != null)
+        {
+            listener.onCancel();
+            listener.onDismiss();
+        }
+    }
+
+    @Override
+    public final void confirm()
+    {
+        if(listener != null)
+            listener.onConfirm();
+        // Points are read before dismissAndRelease sets signatureView to null.
+        signature.pointsB64 = signatureView.getPointsB64();
+        dismissAndRelease();
+    }
+
+    @Override
+    public final void dismiss()
+    {
+        if(listener != null)
+            listener.onDismiss();
+    }
+
+    @Override
+    public final void refreshState()
+    {
+    }
+
+    @Override
+    public final View getDoodleView()
+    {
+        return null;
+    }
+
+    /**
+     * Fits the signature into singleWidth x singleHeight while keeping its aspect ratio, and only
+     * ever shrinks it.
+     */
+    @Override
+    public final Bitmap scaleSignature()
+    {
+        Bitmap bitmap = signatureView.getBitmap((Rect)null);
+        float scaleX = bitmap.getWidth();
+        float scaleY = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        // A target wider in ratio than the bitmap is limited by height; e.g. 800x400 into 200x200
+        // is limited by width at 0.25, giving 200x100.
+        if((float)singleWidth / (float)singleHeight > scaleX / scaleY)
+        {
+            // A bitmap already smaller than the target is left unscaled.
+            if(!(scaleY < (float)singleHeight))
+            {
+                float scale = (float)singleHeight / scaleY;
+                matrix.postScale(scale, scale);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            }
+        } else
+        if(!(scaleX < (float)singleWidth))
+        {
+            float scale = (float)singleWidth / scaleX;
+            matrix.postScale(scale, scale);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public final void setAnimation(int i)
+    {
+        animationStyle = i;
+    }
+
+    @Override
+    public final void setOnConfirmListener(OnConfirmListener onconfirmlistener)
+    {
+        listener = onconfirmlistener;
+    }
+
+    @Override
+    public final void showSignatureDialog()
+    {
+        SignatureObj signatureobj = signature;
+        FrameLayout framelayout = new FrameLayout(context);
+        framelayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        LinearLayout linearlayout = new LinearLayout(context);
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearlayout.setGravity(1);
+        linearlayout.setOrientation(1);
+        linearlayout.setBackgroundDrawable(config.getSingleBackground());
+        if(signatureobj.title != null)
+        {
+            TextView textview = new TextView(context);
+            textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
+            textview.setTextScaleX(1.1F);
+            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, -2));
+            textview.setGravity(17);
+            textview.setTextColor(Color.parseColor("#7b515151"));
+            SpannableString spannablestring = new SpannableString(signatureobj.title);
+            if(isTitleSpanValid(signatureobj))
+                spannablestring.setSpan(new RelativeSizeSpan(1.6F), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, 33);
+            textview.setText(spannablestring);
+            framelayout.addView(textview);
+        }
+        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signatureobj.enableSignatureRecording, 1, signatureobj.antialias);
+        signatureView.setPenColor(config.getPenColor());
+        TableLayout tablelayout = new TableLayout(context);
+        tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
+        tablelayout.setOrientation(0);
+        tablelayout.setGravity(17);
+        tablelayout.setBackgroundColor(0);
+        ImageButton imagebutton = new ImageButton(context);
+        ImageButton imagebutton1 = new ImageButton(context);
+        ImageButton imagebutton2 = new ImageButton(context);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+        imagebutton.setLayoutParams(layoutparams);
+        imagebutton1.setLayoutParams(layoutparams);
+        imagebutton2.setLayoutParams(layoutparams);
+        LinearLayout linearlayout1 = new LinearLayout(context);
+        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearlayout1.setGravity(17);
+        LinearLayout linearlayout2 = new LinearLayout(context);
+        LinearLayout linearlayout3 = new LinearLayout(context);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, -1);
+        linearlayout2.setLayoutParams(layoutparams1);
+        linearlayout3.setLayoutParams(layoutparams1);
+        linearlayout1.addView(imagebutton);
+        linearlayout1.addView(linearlayout2);
+        linearlayout1.addView(imagebutton1);
+        linearlayout1.addView(linearlayout3);
+        linearlayout1.addView(imagebutton2);
+        tablelayout.addView(linearlayout1);
+        imagebutton.setBackgroundDrawable(config.getOK());
+        imagebutton1.setBackgroundDrawable(config.getClear());
+        imagebutton2.setBackgroundDrawable(config.getCancel());
+        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, imagebutton, imagebutton1, imagebutton2);
+        imagebutton.setOnTouchListener(singlebuttontouchlistener);
+        imagebutton1.setOnTouchListener(singlebuttontouchlistener);
+        imagebutton2.setOnTouchListener(singlebuttontouchlistener);
+        framelayout.addView(signatureView);
+        linearlayout.addView(framelayout);
+        linearlayout.addView(tablelayout);
+        if(animationStyle != 0)
+            dialog = new Dialog(context, animationStyle);
+        else
+            dialog = new Dialog(context);
+        dialog.setOnDismissListener(new SignatureDismissListener(this));
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
+        layoutparams2.x = signatureobj.xoffset;
+        layoutparams2.y = signatureobj.yoffset;
+        dialog.onWindowAttributesChanged(layoutparams2);
+        dialog.show();
+        dialog.getWindow().setContentView(linearlayout);
+    }
+}

@@ -1,0 +1,103 @@
+package com.fenvavia.xinshoushu.beans;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Press and release handling for the OK, Cancel and Delete buttons of the multi-character pad.
+ */
+final class ThreeButtonTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    private SignaturePadDialog owner;
+    private final ImageButton okButton;
+    private final ImageButton cancelButton;
+    private final ImageButton deleteButton;
+
+    ThreeButtonTouchListener(SignaturePadDialog signaturepaddialog, ImageButton imagebutton, ImageButton imagebutton1, ImageButton imagebutton2)
+    {
+        owner = signaturepaddialog;
+        okButton = imagebutton;
+        cancelButton = imagebutton1;
+        deleteButton = imagebutton2;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        if(view.equals(okButton))
+        {
+            if(motionevent.getAction() == 0)
+            {
+                view.setBackgroundDrawable(owner.configManager.getOKP());
+                return true;
+            }
+            if(motionevent.getAction() != 1)
+                return true;
+            view.setBackgroundDrawable(owner.configManager.getOK());
+            // Confirming is refused on an empty field, during a stroke, or once finished.
+            if(owner.inputField.length() == 0 || owner.penCanvas.drawing || owner.finished)
+                return false;
+            // Fewer than textLength four-char slots means the input is incomplete; code 5 prompts
+            // the user.
+            if(owner.inputField.getEditableText().length() / 4 < owner.textLength)
+            {
+                Message message = owner.handler.obtainMessage();
+                message.what = 5;
+                owner.handler.sendMessage(message);
+                return false;
+            }
+            SignaturePadDialog.setConfirmed(owner, true);
+            owner.enabled = true;
+            if(owner.confirmListener != null)
+                owner.confirmListener.onConfirm();
+            // Points are read before releasePen, while the pen is still held.
+            owner.signatureObj.pointsB64 = owner.penCanvas.getPointsB64();
+            SignaturePadDialog.releasePen(owner);
+        } else
+        if(view.equals(cancelButton))
+        {
+            if(motionevent.getAction() == 0)
+            {
+                view.setBackgroundDrawable(owner.configManager.getCancelP());
+                return true;
+            }
+            if(motionevent.getAction() == 1)
+            {
+                view.setBackgroundDrawable(owner.configManager.getCancel());
+                SignaturePadDialog.releasePen(owner);
+                if(owner.confirmListener != null)
+                {
+                    owner.confirmListener.onCancel();
+                    owner.confirmListener.onDismiss();
+                    return true;
+                }
+            }
+            return true;
+        } else
+        if(view.equals(deleteButton))
+        {
+            if(motionevent.getAction() == 0)
+            {
+                view.setBackgroundDrawable(owner.configManager.getDeleteP());
+                return true;
+            }
+            if(motionevent.getAction() != 1)
+                return true;
+            view.setBackgroundDrawable(owner.configManager.getDelete());
+            // Both branches delete the char before the cursor and clear the pad only if something
+            // was removed.
+            if(owner.inputField.getSelectionStart() == owner.inputField.length())
+            {
+                if(owner.inputField.deleteChar())
+                    owner.penCanvas.clear();
+            } else
+            if(owner.inputField.deleteChar())
+                owner.penCanvas.clear();
+        }
+        return false;
+    }
+}
