@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.apache.cordova.DroidGap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -77,6 +80,27 @@ public class AppDriver {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
         return launch(type, intent);
+    }
+
+    /** Calls a method of the page bridge `mist` that MistActivity adds to its web view, as the page's script does. */
+    public Object bridge(DroidGap shell, String method, Object... args) {
+        Object mist = shadowOf(shell.appView).getJavascriptInterface("mist");
+        for (Method m : mist.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(mist, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(method, e instanceof InvocationTargetException ? e.getCause() : e);
+                }
+            }
+        }
+        throw new AssertionError("the bridge has no " + method);
+    }
+
+    /** Calls a Cordova plugin as the page's cordova.exec does; the result comes back as a web-view URL. */
+    public void exec(DroidGap shell, String service, String action, String rawArgs) {
+        shell.appView.pluginManager.exec(service, action, service + action, rawArgs);
     }
 
     /** Prints the screen, the dialogs shown since the last call and the URLs loaded since then. */
