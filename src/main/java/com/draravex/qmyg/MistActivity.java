@@ -350,8 +350,8 @@ public class MistActivity extends DroidGap {
 				List<NotiPo> notiPos = dataHelper.getAllNotis();
 				dataHelper.delNoti();
 				dataHelper.close();
-				// 没有已保存的通知时，使用当前intent中的通知
-				if(notiPos.size() == 0) {
+				// 已保存的通知之后，再加上当前intent中的通知
+				{
 					NotiPo notiPo = new NotiPo();
 					notiPo.setTitle(intent.getStringExtra("notification_title"));
 					notiPo.setContent(intent.getStringExtra("notification_content"));

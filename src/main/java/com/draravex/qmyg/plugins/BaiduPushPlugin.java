@@ -28,8 +28,7 @@ public class BaiduPushPlugin extends CordovaPlugin {
 			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 		}else if("getPushInfo".equalsIgnoreCase(action)){
 			JSONObject result=new JSONObject();
-			// Reads back the push user and channel ids from stored preferences; they are read here
-			// and never written.
+			// Reads back the push user and channel ids that the push receiver stored on binding.
 			result.put("userid", Utils.getString(cordova.getActivity(), "push.user_id"));
 			result.put("channelid",  Utils.getString(cordova.getActivity(), "push.channel_id"));
 			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,result));
