@@ -3,6 +3,7 @@ package com.brisarel.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
@@ -11,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /*
  * 可回收的异步加载ImageView
@@ -110,7 +112,7 @@ public class RecycleImageView extends ImageView {
 			options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.cacheInMemory().cacheOnDisc()
-					.displayer(DefaultConfigurationFactory.createRoundedBitmapDisplayer(roundPixels))
+					.displayer(new RoundedBitmapDisplayer(roundPixels))
 					.build();
 		} else {
 			options = new DisplayImageOptions.Builder()
@@ -237,20 +239,20 @@ public class RecycleImageView extends ImageView {
 		imageLoader.displayImage(imageUri, this, options,
 				new SimpleImageLoadingListener() {
 
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String uri, View view) {
 						if (loadRecycleImageListener != null) {
 							loadRecycleImageListener.loadStart();
 						}
 					}
 
-					public void onLoadingFailed(FailReason failReason) {
+					public void onLoadingFailed(String uri, View view, FailReason failReason) {
 						if (loadRecycleImageListener != null) {
 							loadRecycleImageListener.loadError(failReason
-									.toString());
+									.getType().toString());
 						}
 					}
 
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 						bitmap = loadedImage;
 						if (bitmap != null) {
 							displayedWidth = getWidth();
