@@ -39,6 +39,7 @@ public class AppRun {
             app.print("backend log " + backend.logs());
             app.show(mist);
             PushJob.run(app, mist);
+            ViewsJob.run(app);
         } finally {
             backend.stop();
         }
