@@ -40,6 +40,7 @@ public class AppRun {
             app.show(mist);
             PushJob.run(app, mist);
             ViewsJob.run(app);
+            ScreensJob.run(app, mist);
         } finally {
             backend.stop();
         }
