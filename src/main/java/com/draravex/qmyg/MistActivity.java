@@ -134,6 +134,7 @@ public class MistActivity extends DroidGap {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.init();
+		com.draravex.qmyg.utils.LocalManagerUtils.start(this);
 		// webview提高渲染优先级
 		appView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// 开启缓存机制
@@ -180,7 +181,7 @@ public class MistActivity extends DroidGap {
 		appView.addJavascriptInterface(new Object() {
 			//打开PDF，传入PDF文件地址
 			public void openPdf(final String pdffileUrl) {
-				appView.pluginManager.exec("PdfViewer", "showPdf", null, new JSONArray().put(pdffileUrl).toString());
+				appView.pluginManager.exec("PdfViewer", "showPdf", null, "[{\"title\":" + JSONObject.quote(pdffileUrl) + "}]");
 			}
 			//在对话框中打开新页面
 			public void openHtml(final String url, final String name, final String flag) {
