@@ -41,6 +41,7 @@ public class AppRun {
             PushJob.run(app, mist);
             ViewsJob.run(app);
             ScreensJob.run(app, mist);
+            BridgeJob.run(app, mist);
         } finally {
             backend.stop();
         }
