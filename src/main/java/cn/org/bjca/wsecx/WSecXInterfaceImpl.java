@@ -2,7 +2,7 @@ package cn.org.bjca.wsecx;
 
 import android.content.Context;
 
-import cn.org.bjca.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.org.bjca.wsecx.container.CertContainerOpInterfaceImpl;
 import cn.org.bjca.wsecx.container.beans.Cert;
 import cn.org.bjca.wsecx.container.beans.CertOper;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import cn.org.bjca.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
 import cn.org.bjca.wsecx.WSecXInterfaceImpl;
 
 import com.fenvavia.xinshoushu.beans.DataObj;

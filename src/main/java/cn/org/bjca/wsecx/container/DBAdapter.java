@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Stores byte records in one table of a named SQLite database. DATABASE_TABLE must be set before
@@ -163,5 +164,27 @@ public class DBAdapter
 		args.put(KEY_RECORD, record);
 		// True only if a row with this id existed and was updated.
 		return db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;
+	}
+
+	/**
+	 * 数据库首次创建时建立当前表；其余的表由 open() 按需建立
+	 */
+	private class DatabaseHelper extends SQLiteOpenHelper 
+	{
+		DatabaseHelper(Context context, String dbName) 
+		{
+			super(context, dbName, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) 
+		{
+			db.execSQL(DATABASE_CREATE.replace("titles", DATABASE_TABLE));
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
+		{
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package cn.org.bjca.wsecx.core;
 
-import cn.org.bjca.bouncycastle.util.encoders.Base64;
-import cn.org.bjca.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Shared constants and Base64/hex helpers; key use 1 is encipherment and 2 is signature.

@@ -1,8 +1,8 @@
 package cn.org.bjca.wsecx.core;
 
-import cn.org.bjca.bouncycastle.crypto.params.RSAKeyParameters;
-import cn.org.bjca.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import cn.org.bjca.math.BigInteger;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import java.math.BigInteger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
