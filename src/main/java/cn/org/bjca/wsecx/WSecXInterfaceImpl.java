@@ -86,7 +86,11 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 		{
 			return null; 
 		}
-        return sec.DecodeB64(inData.getBytes());
+		try{
+			return sec.DecodeB64(inData.getBytes());
+		}catch(Exception e){
+			throw new Base64DecodeException("Base64DecodeException:",e);
+		}
 	}
 
 	@Override
@@ -335,6 +339,10 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 							if(bCert!=null){
 								cCert = CertOper.getCert(bCert);
 								priKey =cCert.getPriKey();
+								if(priKey == null) // placeholder record or a certificate without key: nothing to re-encrypt
+								{
+									continue;
+								}
 								priKey = tdesDecrypt(priKey,(new String(oldPin)).toCharArray()); //retrieve the private key
 								if(priKey == null)
 								{

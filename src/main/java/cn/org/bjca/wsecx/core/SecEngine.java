@@ -150,11 +150,11 @@ public class SecEngine extends Engine {
 	}
 
 	/**
-	 * P10 证书请求（DER），主题依次为 C、L、O、OU、CN，不带属性项
+	 * P10 证书请求（DER），主题依次为 ST、L、O、OU、CN，不带属性项
 	 */
 	public byte[] getP10CertRequest(String sigAlg, byte[] pubKey, byte[] priKey, String cn, String ou,
-			String o, String l, String c) throws Exception {
-		X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.C, c).addRDN(BCStyle.L, l)
+			String o, String l, String st) throws Exception {
+		X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.ST, st).addRDN(BCStyle.L, l)
 				.addRDN(BCStyle.O, o).addRDN(BCStyle.OU, ou).addRDN(BCStyle.CN, cn).build();
 		AlgorithmIdentifier sigAlgId = new DefaultSignatureAlgorithmIdentifierFinder().find(sigAlg);
 		AlgorithmIdentifier digAlgId = new DefaultDigestAlgorithmIdentifierFinder().find(sigAlgId);
