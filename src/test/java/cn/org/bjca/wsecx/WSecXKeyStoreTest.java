@@ -29,6 +29,7 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** PIN, key pairs, P10, the stored certificate and P12, through WSecXInterfaceImpl and its SQLite key store. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,17 @@ public class WSecXKeyStoreTest {
 		assertEquals(9, sec.login(PIN, USER_TYPE_USER));
 		assertEquals(OPERATE_SUCC, sec.login("5678".getBytes(), USER_TYPE_USER));
 		assertEquals(signed, sec.RSASign("1", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
+	}
+
+	@Test
+	public void regeneratedKeyPairReplacesTheStoreAndWaitsForThePin() throws Exception {
+		setPinAndLogin();
+		sec.generateRsaKeyPair("1", KEY_USE_SIGNATURE, 512);
+		assertEquals(OPERATE_SUCC, sec.reGenerateRsaKeyPair("3", KEY_USE_SIGNATURE, 512, PIN, USER_TYPE_USER));
+		assertEquals(Collections.singleton("3"), sec.getKeyList().keySet());
+		assertTrue(sec.isFirstRun());
+		assertEquals(OPERATE_SUCC, sec.changePin(null, PIN, USER_TYPE_USER));
+		assertTrue(sec.RSASign("3", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160).length() > 0);
 	}
 
 	@Test
