@@ -173,6 +173,8 @@ public class ApkUpdate {
 		protected void onPreExecute() {
 		    // 显示进度条
 		    dp = new DownloadProgress(ctx);
+		    // 非强制升级可取消下载
+		    dp.setShowCancelButton("1".equals(versionPo.getVersion_result()));
 		    dp.show();
 		}
 
@@ -249,12 +251,17 @@ public class ApkUpdate {
 			byte[] buf = new byte[2048];
 			int ch = -1;
 			int byteReadCount = 0;
-			while ((ch = stream.read(buf)) != -1) {
+			while (!dp.isDownloadCancel() && (ch = stream.read(buf)) != -1) {
 			    byteReadCount += ch;
 			    fos.write(buf, 0, ch);
 			    dp.refresh(byteReadCount, 1);
 			}
 			fos.flush();
+			// 取消下载：删除未下完的文件
+			if (dp.isDownloadCancel()) {
+			    file.delete();
+			    returnDownloadFileName = "";
+			}
 		    }
 		}
 	    }
