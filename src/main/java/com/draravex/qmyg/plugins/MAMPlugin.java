@@ -44,6 +44,7 @@ public class MAMPlugin extends CordovaPlugin {
 					String aidl = Utils.getMetaValue(cordova.getActivity(),
 							"mam.appstoreAidl");
 					Intent intent = new Intent(aidl);
+					intent.setPackage(context.getPackageManager().resolveService(intent, 0).serviceInfo.packageName);
 					Log.i("MistActivity", aidl);
 					context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 					if (null == mCpicAppstoreService) {
