@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's backend server (not available here): a small JDK HTTP server on
  * localhost. It serves the site page, the update JSON and the files (APK, PDF) of its data
- * folder, and records the log posts that the app sends to its logUrl.
+ * folder, records the log posts that the app sends to its logUrl, and answers the app-store
+ * entry's check (mam.checkUrl) from the users listed in mam-users.txt of its data folder.
  */
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +44,7 @@ public class BackendServer {
             logs.add(readForm(exchange));
             reply(exchange, 200, "application/json", "{\"success\":true}".getBytes(StandardCharsets.UTF_8));
         });
+        server.createContext("/mam/check", this::checkMam);
     }
 
     /** Starts serving the given data folder on localhost. */
@@ -74,6 +77,18 @@ public class BackendServer {
                 : name.endsWith(".pdf") ? "application/pdf"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         reply(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** The app-store entry's check: success for a user listed in mam-users.txt, else the error. */
+    private void checkMam(HttpExchange exchange) throws IOException {
+        String userid = readForm(exchange).get("userid");
+        JsonObject answer = new JsonObject();
+        boolean known = Files.readAllLines(new File(dataDir, "mam-users.txt").toPath()).contains(userid);
+        answer.addProperty("success", known);
+        if (!known) {
+            answer.addProperty("error", "用户 " + userid + " 未开通此应用");
+        }
+        reply(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Parses an application/x-www-form-urlencoded body. */
