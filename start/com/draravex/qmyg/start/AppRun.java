@@ -43,6 +43,7 @@ public class AppRun {
             ViewsJob.run(app);
             ScreensJob.run(app, mist);
             BridgeJob.run(app, mist);
+            MamJob.run(app, mist, backend);
         } finally {
             backend.stop();
         }
