@@ -49,7 +49,7 @@ final class DataDeleteTask implements Runnable {
 	            if (signatureApi.resultListener != null) {
 	                // Once the session is ready, the result is whether the save worked; before
 	                // that a match always counts as success.
-	                if (signatureApi.sessionReady) {
+	                if (signatureApi.hasBusinessSession) {
 	                	signatureApi.resultListener.onDataDeleted(signatureApi.saveBusinessSession());
 	                    return;
 	                }
@@ -74,7 +74,7 @@ final class DataDeleteTask implements Runnable {
 	            }
     			dataObj.mData = null;
 	            if (signatureApi.resultListener != null) {
-	                if (signatureApi.sessionReady) {
+	                if (signatureApi.hasBusinessSession) {
 	                	signatureApi.resultListener.onDataDeleted(signatureApi.saveBusinessSession());
 	                    return;
 	                }

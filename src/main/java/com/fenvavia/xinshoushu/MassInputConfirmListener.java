@@ -19,7 +19,7 @@ final class MassInputConfirmListener implements OnConfirmListener {
     @Override
     public final void onCancel() {
         if (signatureApi.resultListener != null) {
-        	signatureApi.resultListener.onDialogCancel(signatureApi.currentSignature.data_type);
+        	signatureApi.resultListener.onDialogCancel(signatureApi.currentSignatureObj.data_type);
         }
     }
 
@@ -27,29 +27,29 @@ final class MassInputConfirmListener implements OnConfirmListener {
     public final void onConfirm() {
     	// Both the dialog and the current signature must exist; otherwise a confirm is ignored and
     	// the dialog state is left untouched.
-    	if (signatureApi.massInputDialog!=null && signatureApi.currentSignature!=null) {
-    		signatureApi.currentSignature.signature = signatureApi.massInputDialog.getSignature();
+    	if (signatureApi.massInputDialog!=null && signatureApi.currentSignatureObj!=null) {
+    		signatureApi.currentSignatureObj.signature = signatureApi.massInputDialog.getSignatureBitmap();
     		// Strokes are stored per data type, so confirming again for the same type replaces the
     		// earlier strokes.
-    		signatureApi.strokesByType.put(signatureApi.currentSignature.data_type, signatureApi.massInputDialog.getStrokes());
-    		signatureApi.configManager.setBitmapBuffer(signatureApi.massInputDialog.getBitmapBuffer());
+    		signatureApi.massInputSpans.put(signatureApi.currentSignatureObj.data_type, signatureApi.massInputDialog.getSpans());
+    		signatureApi.configManager.setBitmapBuffer(signatureApi.massInputDialog.getScrollBitmap());
     		if (signatureApi.resultListener != null) {
-    			signatureApi.resultListener.onSignatureResult(signatureApi.currentSignature.data_type,
-    					signatureApi.currentSignature.signature.copy(Bitmap.Config.ARGB_8888, false));
+    			signatureApi.resultListener.onSignatureResult(signatureApi.currentSignatureObj.data_type,
+    					signatureApi.currentSignatureObj.signature.copy(Bitmap.Config.ARGB_8888, false));
     		}
     		// Saving starts only after the result callback has run.
     		signatureApi.startBufferSave();
-    		signatureApi.setMassInputDialog(null);
-    		signatureApi.setDialogShowing(false);
+    		signatureApi.massInputDialog = null;
+    		signatureApi.dialogShowing = false;
     	}
     }
 
     @Override
     public final void onDismiss() {
-    	signatureApi.setMassInputDialog(null);
-    	signatureApi.setDialogShowing(false);
+    	signatureApi.massInputDialog = null;
+    	signatureApi.dialogShowing = false;
         if (signatureApi.resultListener != null) {
-        	signatureApi.resultListener.onDialogDismiss(signatureApi.currentSignature.data_type);
+        	signatureApi.resultListener.onDialogDismiss(signatureApi.currentSignatureObj.data_type);
         }
     }
 }

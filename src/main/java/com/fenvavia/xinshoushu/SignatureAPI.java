@@ -82,7 +82,7 @@ public class SignatureAPI
    * Saving runs on a new thread only when a business session id and key were set. Without a
    * session, the listener is told at once that nothing was saved.
    */
-  private void bufferSession()
+  void startBufferSave()
   {
     if (this.hasBusinessSession)
     {
@@ -94,7 +94,7 @@ public class SignatureAPI
   }
 
   // Stores the signatures, attachments and settings of the current business session.
-  final boolean writeSessionBuffer()
+  final boolean saveBusinessSession()
   {
     BusinessSessionStore store = BusinessSessionStore.getInstance(this.context);
     boolean saved = false;

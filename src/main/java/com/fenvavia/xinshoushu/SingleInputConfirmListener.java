@@ -19,7 +19,7 @@ final class SingleInputConfirmListener implements OnConfirmListener {
     @Override
     public final void onCancel() {
         if (signatureApi.resultListener != null) {
-            signatureApi.resultListener.onDialogCancel(signatureApi.currentSignature.data_type);
+            signatureApi.resultListener.onDialogCancel(signatureApi.currentSignatureObj.data_type);
         }
     }
 
@@ -27,15 +27,15 @@ final class SingleInputConfirmListener implements OnConfirmListener {
     public final void onConfirm() {
     	if (signatureApi.singleInputDialog!=null) {
     		// Unlike the mass listener, currentSignature is not checked for null here.
-    		signatureApi.currentSignature.signature = signatureApi.singleInputDialog.scaleSignature();
+    		signatureApi.currentSignatureObj.signature = signatureApi.singleInputDialog.scaleSignature();
 
     		if (signatureApi.resultListener != null) {
-    			signatureApi.resultListener.onSignatureResult(signatureApi.currentSignature.data_type,
-    					signatureApi.currentSignature.signature.copy(Bitmap.Config.ARGB_8888, false));
+    			signatureApi.resultListener.onSignatureResult(signatureApi.currentSignatureObj.data_type,
+    					signatureApi.currentSignatureObj.signature.copy(Bitmap.Config.ARGB_8888, false));
     		}
 
-    		signatureApi.setSingleInputDialog(null);
-    		signatureApi.setDialogShowing(false);
+    		signatureApi.singleInputDialog = null;
+    		signatureApi.dialogShowing = false;
     		// Dialog state is cleared before the buffer save starts.
     		signatureApi.startBufferSave();
     	}
@@ -43,10 +43,10 @@ final class SingleInputConfirmListener implements OnConfirmListener {
 
     @Override
     public final void onDismiss() {
-    	signatureApi.setSingleInputDialog(null);
-    	signatureApi.setDialogShowing(false);
+    	signatureApi.singleInputDialog = null;
+    	signatureApi.dialogShowing = false;
         if (signatureApi.resultListener != null) {
-            signatureApi.resultListener.onDialogDismiss(signatureApi.currentSignature.data_type);
+            signatureApi.resultListener.onDialogDismiss(signatureApi.currentSignatureObj.data_type);
         }
     }
 }

@@ -56,6 +56,13 @@ public interface SignatureAPIInterface {
 	public abstract void addSignatureObj(int data_type, String mData, int width, int height);
 
 	/**
+	 * 设置数据域的内容（String），或多字签名域的图片（Bitmap）
+	 * @param data_type 数据类型
+	 * @param data 数据内容
+	 */
+	public abstract void setData(int data_type, Object data);
+
+	/**
 	 * 删除一个data对象
 	 * @param data_type 要删除的data对象的数据类型
 	 */

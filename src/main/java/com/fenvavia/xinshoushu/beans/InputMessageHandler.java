@@ -43,7 +43,7 @@ final class InputMessageHandler extends Handler
             // A character slot is four chars wide, so insertIndex 8 is slot 2; the hint shows when
             // the last of textLength slots is being filled.
             if(insertIndex / 4 == owner.textLength - 1)
-                owner.hintView.showHint("\u8F93\u5165\u5B8C\u6210\uFF01");
+                owner.hintView.setText("\u8F93\u5165\u5B8C\u6210\uFF01");
             // A cursor inside the text means an insert in the middle; otherwise the span is
             // appended at the end.
             if(selectionStart >= 0 && selectionStart < owner.inputField.length())

@@ -244,7 +244,7 @@ public final class SignaturePadDialog {
 		layout.addView(scrollSignView);
 		layout.addView(llhorizontalLayout, LayoutParams.MATCH_PARENT, buttonRowHeight);
 
-		btnConfirmCancelListener confirmCancelListener = new btnConfirmCancelListener(this, btnConfirm, btnCancel);
+		ConfirmCancelTouchListener confirmCancelListener = new ConfirmCancelTouchListener(this, btnConfirm, btnCancel);
 		btnConfirm.setOnTouchListener(confirmCancelListener);
 		btnCancel.setOnTouchListener(confirmCancelListener);
 		
@@ -254,7 +254,7 @@ public final class SignaturePadDialog {
 			dialog = new Dialog(context);
 		}
 		
-		dialog.setOnDismissListener(new ScrollDismissListener(this));
+		dialog.setOnDismissListener(new DialogDismissListener(this));
 		
 		// A transparent window background lets the layout's own background drawable define the
 		// visible shape.
@@ -511,7 +511,7 @@ public final class SignaturePadDialog {
 		layout.addView(previewLayout, canvasWidth, previewHeight);
 		layout.addView(llhorizontalLayout, canvasWidth, row4Height);
 
-		InputButtonTouchListener confirmCancelListener = new InputButtonTouchListener(this, btnConfirm, btnCancel, btnDelete);
+		ThreeButtonTouchListener confirmCancelListener = new ThreeButtonTouchListener(this, btnConfirm, btnCancel, btnDelete);
 		btnConfirm.setOnTouchListener(confirmCancelListener);
 		btnCancel.setOnTouchListener(confirmCancelListener);
 		btnDelete.setOnTouchListener(confirmCancelListener);
@@ -639,6 +639,31 @@ public final class SignaturePadDialog {
 
 	public final IndexedImageSpan[] getSpans() {
 		return faceSpans;
+	}
+
+	// used by the listeners and the message handler of this dialog
+
+	static void refreshSpans(SignaturePadDialog dialog) {
+		dialog.updatePreview();
+	}
+
+	static void updatePenBitmaps(SignaturePadDialog dialog, IndexedImageSpan span0, IndexedImageSpan span1) {
+		dialog.updatePenBitmaps(span0, span1);
+	}
+
+	static Bitmap getSignatureBitmap(SignaturePadDialog dialog) {
+		return dialog.getScaledBitmap();
+	}
+
+	/**
+	 * Closes the dialog, which also releases the pad.
+	 */
+	static void releasePen(SignaturePadDialog dialog) {
+		dialog.dismissDialog();
+	}
+
+	static void setConfirmed(SignaturePadDialog dialog, boolean confirmed) {
+		dialog.finished = confirmed;
 	}
 	
 }

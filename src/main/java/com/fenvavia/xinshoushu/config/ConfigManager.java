@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -482,7 +483,7 @@ public class ConfigManager {
 			if (data == null) {
 				throw new BadFormatException("error occured while trying to load config file." );
 			} else {
-				ConfigProperties properties = new ConfigProperties();
+				Properties properties = new Properties();
 				properties.load(new ByteArrayInputStream(data));
 				String value = properties.getProperty(name);
 				if (value == null) {

@@ -175,7 +175,7 @@ public abstract class PageScrollView extends FrameLayout implements DipAdjustabl
         setPadding(config.getFitPxSize(27), config.getFitPxSize(10), config.getFitPxSize(18), 0);
     }
 
-    public final boolean hasContent() {
+    public final boolean isSigned() {
         return content.scrollToUnsigned();
     }
 
@@ -209,11 +209,11 @@ public abstract class PageScrollView extends FrameLayout implements DipAdjustabl
         return content.getPadBitmap();
     }
 
-    public final void clearContent() {
+    public final void reset() {
         content.saveSerial();
     }
 
-    public final void resetContent() {
+    public final void refresh() {
         content.setPenMode();
     }
 }

@@ -3,7 +3,7 @@ package com.fenvavia.xinshoushu.exceptions;
 import android.os.Environment;
 
 import com.fenvavia.xinshoushu.doodle.CrashCallback;
-import com.fenvavia.xinshoushu.memory.BusinessSessionStore;
+import com.fenvavia.xinshoushu.storage.BusinessSessionStore;
 
 /**
  * Writes the message and stack trace of an uncaught throwable to lastCrash.txt under external

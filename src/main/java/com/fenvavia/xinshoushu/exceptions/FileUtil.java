@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.fenvavia.xinshoushu.memory.BusinessSessionStore;
+import com.fenvavia.xinshoushu.storage.BusinessSessionStore;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.os.Debug;
 
-import com.fenvavia.xinshoushu.memory.BitmapMemory;
-
 public final class MemoryUtil {
 
 	/**
@@ -31,12 +29,12 @@ public final class MemoryUtil {
 
     private static long getBitmapBytes(Bitmap in_bitmap)
     {
-    	return BitmapMemory.estimateBitmapBytes(in_bitmap.getWidth(), in_bitmap.getHeight(), in_bitmap.getConfig());
+    	return estimateBitmapBytes(in_bitmap.getWidth(), in_bitmap.getHeight(), in_bitmap.getConfig());
     }
     
     private static boolean canAllocateBitmap(long width, long height, Config config)
     {
-    	if(BitmapMemory.estimateBitmapBytes(width, height, config) < (Runtime.getRuntime().maxMemory() - Debug.getNativeHeapAllocatedSize()))
+    	if(estimateBitmapBytes(width, height, config) < (Runtime.getRuntime().maxMemory() - Debug.getNativeHeapAllocatedSize()))
     	{
     		return true;
     	}

@@ -1,0 +1,7 @@
+package com.fenvavia.xinshoushu.doodle;
+
+/**
+ * Kept by CrashHandler for the app to hear about a crash.
+ */
+public interface CrashCallback {
+}
