@@ -38,6 +38,7 @@ public class AppRun {
             app.waitFor("the stepin log", () -> !backend.logs().isEmpty());
             app.print("backend log " + backend.logs());
             app.show(mist);
+            SignJob.run(app, mist);
         } finally {
             backend.stop();
         }
