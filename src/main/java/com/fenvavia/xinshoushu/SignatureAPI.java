@@ -311,10 +311,14 @@ public class SignatureAPI
   @Override
   public void deleteData(int dataType)
   {
-    // The listener gets false before the delete task starts. The task runs on its own thread
-    // whether or not the API is committed.
-    if ((!this.committed) && (this.resultListener != null))
-      this.resultListener.onDataDeleted(false);
+    // Before commit nothing is deleted and the listener gets false; after it the task runs on its
+    // own thread.
+    if (!this.committed)
+    {
+      if (this.resultListener != null)
+        this.resultListener.onDataDeleted(false);
+      return;
+    }
     new Thread(new DataDeleteTask(this, dataType)).start();
   }
 
@@ -372,8 +376,8 @@ public class SignatureAPI
         BusinessSessionStore store = BusinessSessionStore.getInstance(this.context);
         Gson gson = new Gson();
         byte[] successTag = store.queryRecord(sessionId + "_success_tag");
-        // Only a stored tag whose value is not "1" lets the session be restored.
-        if ((successTag != null) && (!new String(successTag).equals("1")))
+        // Only a session saved completely (tag "1") is restored.
+        if ((successTag != null) && (new String(successTag).equals("1")))
         {
           byte[][] signatureRecords = store.queryRecords(sessionId + "_signature");
           this.signatureObjs.clear();

@@ -213,10 +213,10 @@ public final class SingleSignatureDialog
     @Override
     public final void confirm()
     {
+        // Points are set before onConfirm starts the session save, which then includes them.
+        signature.pointsB64 = signatureView.getPointsB64();
         if(listener != null)
             listener.onConfirm();
-        // Points are read before dismissAndRelease sets signatureView to null.
-        signature.pointsB64 = signatureView.getPointsB64();
         dismissAndRelease();
     }
 

@@ -52,10 +52,10 @@ final class ThreeButtonTouchListener
             }
             SignaturePadDialog.setConfirmed(owner, true);
             owner.enabled = true;
+            // Points are set before onConfirm starts the session save, which then includes them.
+            owner.signatureObj.pointsB64 = owner.penCanvas.getPointsB64();
             if(owner.confirmListener != null)
                 owner.confirmListener.onConfirm();
-            // Points are read before releasePen, while the pen is still held.
-            owner.signatureObj.pointsB64 = owner.penCanvas.getPointsB64();
             SignaturePadDialog.releasePen(owner);
         } else
         if(view.equals(cancelButton))

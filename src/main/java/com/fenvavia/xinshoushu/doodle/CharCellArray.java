@@ -31,7 +31,7 @@ final class CharCellArray {
 			for (int i = 0; i < chars.length; ++i) {
 				// When the string ends in "。" the loop stops at the character before it; that
 				// character and the mark share one cell. "ab。" gives cells "a" and "b 。".
-				if (chars[i + 1] == '。') {
+				if (i + 2 == chars.length) {
 					list.add(new CharCell(chars[i] + " " + chars[i + 1], new Point(lastX, lastY)));
 					break;
 				}

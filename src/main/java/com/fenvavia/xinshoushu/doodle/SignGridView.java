@@ -247,9 +247,9 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
                     // 根据触摸的下标判断哪个需要取消选中
                     if (selectedIndex >= 0 && selectedIndex < data.getCount()) {
                         data.getCell(selectedIndex).selected = false;
+                        data.getCell(selectedIndex).setState(
+                                CellState.normal);
                     }
-                    data.getCell(selectedIndex).setState(
-                            CellState.normal);
                     markCellAt(new Point(sx, sy));
                 } else if (motionEvent.getActionMasked()
                         == MotionEvent.ACTION_DOWN) {
@@ -264,7 +264,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
                 setCursorFromPoint(new Point(sx, sy));
                 selectedIndex = getSelectedIndex();
                 // 根据触摸的下标判断哪个需要取消选中
-                if (selectedIndex > 0 && selectedIndex < data.getCount()) {
+                if (selectedIndex >= 0 && selectedIndex < data.getCount()) {
                     data.getCell(selectedIndex).setState(
                             CellState.normal);
                     invalidate(delButtonRect);
