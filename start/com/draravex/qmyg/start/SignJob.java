@@ -188,6 +188,10 @@ public class SignJob {
     public static Dialog click(AppDriver app, Activity screen, String id) {
         screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())).performClick();
         app.idle(50);
+        return lastDialog();
+    }
+
+    public static Dialog lastDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
