@@ -411,7 +411,7 @@ public class SignatureAPI
           byte[][] variableRecords = store.queryRecords(sessionId + "_variables");
           if (variableRecords != null)
           {
-            // Only the first settings record is used. writeSessionBuffer writes exactly one per
+            // Only the first settings record is used. saveBusinessSession writes exactly one per
             // save.
             ApiConfigExtras extras = (ApiConfigExtras)gson.fromJson(new String(variableRecords[0]), ApiConfigExtras.class);
             this.tid = extras.TID;

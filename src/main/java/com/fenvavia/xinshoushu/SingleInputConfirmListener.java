@@ -26,7 +26,7 @@ final class SingleInputConfirmListener implements OnConfirmListener {
     @Override
     public final void onConfirm() {
     	if (signatureApi.singleInputDialog!=null) {
-    		// Unlike the mass listener, currentSignature is not checked for null here.
+    		// Unlike the mass listener, currentSignatureObj is not checked for null here.
     		signatureApi.currentSignatureObj.signature = signatureApi.singleInputDialog.scaleSignature();
 
     		if (signatureApi.resultListener != null) {
