@@ -44,6 +44,7 @@ public class AppRun {
             ScreensJob.run(app, mist);
             BridgeJob.run(app, mist);
             MamJob.run(app, mist, backend);
+            SignJob.run(app, mist);
         } finally {
             backend.stop();
         }

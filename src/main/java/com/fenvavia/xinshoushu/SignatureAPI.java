@@ -82,7 +82,7 @@ public class SignatureAPI
    * Saving runs on a new thread only when a business session id and key were set. Without a
    * session, the listener is told at once that nothing was saved.
    */
-  private void bufferSession()
+  void startBufferSave()
   {
     if (this.hasBusinessSession)
     {
@@ -94,7 +94,7 @@ public class SignatureAPI
   }
 
   // Stores the signatures, attachments and settings of the current business session.
-  final boolean writeSessionBuffer()
+  final boolean saveBusinessSession()
   {
     BusinessSessionStore store = BusinessSessionStore.getInstance(this.context);
     boolean saved = false;
@@ -311,10 +311,14 @@ public class SignatureAPI
   @Override
   public void deleteData(int dataType)
   {
-    // The listener gets false before the delete task starts. The task runs on its own thread
-    // whether or not the API is committed.
-    if ((!this.committed) && (this.resultListener != null))
-      this.resultListener.onDataDeleted(false);
+    // Before commit nothing is deleted and the listener gets false; after it the task runs on its
+    // own thread.
+    if (!this.committed)
+    {
+      if (this.resultListener != null)
+        this.resultListener.onDataDeleted(false);
+      return;
+    }
     new Thread(new DataDeleteTask(this, dataType)).start();
   }
 
@@ -372,8 +376,8 @@ public class SignatureAPI
         BusinessSessionStore store = BusinessSessionStore.getInstance(this.context);
         Gson gson = new Gson();
         byte[] successTag = store.queryRecord(sessionId + "_success_tag");
-        // Only a stored tag whose value is not "1" lets the session be restored.
-        if ((successTag != null) && (!new String(successTag).equals("1")))
+        // Only a session saved completely (tag "1") is restored.
+        if ((successTag != null) && (new String(successTag).equals("1")))
         {
           byte[][] signatureRecords = store.queryRecords(sessionId + "_signature");
           this.signatureObjs.clear();
@@ -407,7 +411,7 @@ public class SignatureAPI
           byte[][] variableRecords = store.queryRecords(sessionId + "_variables");
           if (variableRecords != null)
           {
-            // Only the first settings record is used. writeSessionBuffer writes exactly one per
+            // Only the first settings record is used. saveBusinessSession writes exactly one per
             // save.
             ApiConfigExtras extras = (ApiConfigExtras)gson.fromJson(new String(variableRecords[0]), ApiConfigExtras.class);
             this.tid = extras.TID;
