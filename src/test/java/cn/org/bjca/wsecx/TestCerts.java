@@ -8,10 +8,15 @@ import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.encoders.Base64;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.Date;
 
 /** Key pairs and certificates the tests make, as a CA would issue them. */
@@ -36,5 +41,17 @@ final class TestCerts {
 
 	static String issue(KeyPair user, PrivateKey caKey) throws Exception {
 		return issue(SubjectPublicKeyInfo.getInstance(user.getPublic().getEncoded()), caKey);
+	}
+
+	/** PKCS#12 file with the user's key and certificate, password "pw". */
+	static byte[] p12(KeyPair user, String cert) throws Exception {
+		Certificate x509 = CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(Base64.decode(cert)));
+		KeyStore p12 = KeyStore.getInstance("PKCS12");
+		p12.load(null, null);
+		p12.setKeyEntry("user", user.getPrivate(), "pw".toCharArray(), new Certificate[] { x509 });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		p12.store(out, "pw".toCharArray());
+		return out.toByteArray();
 	}
 }

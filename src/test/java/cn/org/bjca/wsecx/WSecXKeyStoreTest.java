@@ -9,9 +9,11 @@ import static cn.org.bjca.wsecx.WSecXInterfaceImpl.OPERATE_SUCC;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.USER_TYPE_USER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.org.bjca.wsecx.container.CertContainerOpInterfaceImpl;
 import cn.org.bjca.wsecx.exceptions.RSASignException;
 
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -23,11 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -95,6 +93,20 @@ public class WSecXKeyStoreTest {
 	}
 
 	@Test
+	public void encryptionRecordsJoinASignatureKeyPair() throws Exception {
+		setPinAndLogin();
+		sec.generateRsaKeyPair("1", KEY_USE_SIGNATURE, 512);
+		sec.generateRsaKeyPair("2", KEY_USE_SIGNATURE, 512);
+		assertNull(new CertContainerOpInterfaceImpl(RuntimeEnvironment.getApplication()).getCertObj("1", KEY_USE_ENCRYPT));
+		KeyPair user = TestCerts.rsa();
+		String cert = TestCerts.issue(user, user.getPrivate());
+		assertEquals(OPERATE_SUCC, sec.setCertificate("1", KEY_USE_ENCRYPT, cert));
+		assertEquals(cert, sec.getCertificate("1", KEY_USE_ENCRYPT));
+		assertEquals(OPERATE_SUCC, sec.setP12Certificate("2", KEY_USE_ENCRYPT, TestCerts.p12(user, cert), "pw".getBytes()));
+		assertArrayEquals(data, sec.RSAPriKeyDecrypt(sec.RSAPubKeyEncrypt(data, cert), "2", KEY_USE_ENCRYPT));
+	}
+
+	@Test
 	public void regeneratedKeyPairReplacesTheStoreAndWaitsForThePin() throws Exception {
 		setPinAndLogin();
 		sec.generateRsaKeyPair("1", KEY_USE_SIGNATURE, 512);
@@ -110,15 +122,7 @@ public class WSecXKeyStoreTest {
 		setPinAndLogin();
 		KeyPair user = TestCerts.rsa();
 		String cert = TestCerts.issue(user, user.getPrivate());
-		Certificate x509 = CertificateFactory.getInstance("X.509").generateCertificate(
-				new java.io.ByteArrayInputStream(Base64.decode(cert)));
-		KeyStore p12 = KeyStore.getInstance("PKCS12");
-		p12.load(null, null);
-		p12.setKeyEntry("user", user.getPrivate(), "pw".toCharArray(), new Certificate[] { x509 });
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		p12.store(out, "pw".toCharArray());
-
-		assertEquals(OPERATE_SUCC, sec.setP12Certificate("2", KEY_USE_ENCRYPT, out.toByteArray(), "pw".getBytes()));
+		assertEquals(OPERATE_SUCC, sec.setP12Certificate("2", KEY_USE_ENCRYPT, TestCerts.p12(user, cert), "pw".getBytes()));
 		assertEquals(cert, sec.getCertificate("2", KEY_USE_ENCRYPT));
 		assertEquals(Integer.valueOf(1), sec.getKeyList().get("2"));
 		assertArrayEquals(data, sec.RSAPriKeyDecrypt(sec.RSAPubKeyEncrypt(data, cert), "2", KEY_USE_ENCRYPT));

@@ -218,10 +218,10 @@ public class CertContainerOpInterfaceImpl {
                         for (int j = 0; j < re.numRecords(); j++) {
                             int t = re.previousRecordId();
                             bRet = rs.getRecord(t);
-                            // Every record is read before its id is compared, but only a record
-                            // whose id equals keyUse is returned. If no id matches, null is
-                            // returned.
-                            if (t == keyUse) {
+                            // Every record is read before its id is compared, but only a non-empty
+                            // record whose id equals keyUse is returned. If no id matches, or the
+                            // match is the empty placeholder record, null is returned.
+                            if (t == keyUse && bRet.length > 0) {
                                 // 该证书是请求证书
                                 rs.closeRecordStore();
                                 re.close();
@@ -273,10 +273,12 @@ public class CertContainerOpInterfaceImpl {
                 for (int i = 0; i < re.numRecords(); i++) {
                     int index = re.previousRecordId();
                     // An existing record for this key use is updated in place. Only the content
-                    // changes, and its other stored fields are kept.
+                    // changes, and its other stored fields are kept; the empty placeholder record
+                    // takes the key use.
                     if (index == keyUse) {
                         byte[] bCert = rs.getRecord(index);
                         Cert cCert = CertOper.getCert(bCert);
+                        cCert.setKeyUse(keyUse);
                         cCert.setContent(cert);
                         bCert = CertOper.getByteCert(cCert);
                         rs.setRecord(keyUse, bCert, 0, bCert.length);
@@ -328,15 +330,14 @@ public class CertContainerOpInterfaceImpl {
                 RecordEnumeration re = rs.enumerateRecords(null, null, false);
                 //1 仅有签名证书
                 if(re.numRecords()==1) {
-                    // The alias is the text between the first and second underscore of the store
-                    // name.
-                    hashMap.put(key.split("_")[1],re.numRecords());
+                    // The alias is the store name after its "BJCAA_" prefix.
+                    hashMap.put(key.substring("BJCAA_".length()),re.numRecords());
                 }else{
                     //首条记录为空时按记录数计，否则记为3
                     if (rs.getRecord(1).length==0) {
-                        hashMap.put(key.split("_")[1],re.numRecords());
+                        hashMap.put(key.substring("BJCAA_".length()),re.numRecords());
                     }else{
-                            hashMap.put(key.split("_")[1],3);
+                            hashMap.put(key.substring("BJCAA_".length()),3);
                     }
                 }
                 re.close();
@@ -380,10 +381,11 @@ public class CertContainerOpInterfaceImpl {
                 for (int i = 0; i < re.numRecords(); i++) {
                     int index = re.previousRecordId();
                     // Updating an existing record replaces content, private key and public key
-                    // together.
+                    // together; the empty placeholder record takes the key use.
                     if (index == keyUse) {
                         byte[] bCert = rs.getRecord(index);
                         Cert cCert = CertOper.getCert(bCert);
+                        cCert.setKeyUse(keyUse);
                         cCert.setContent(cert);
                         cCert.setPriKey(priKey);
                         cCert.setPubKey(pubKey);
@@ -489,10 +491,13 @@ public class CertContainerOpInterfaceImpl {
                 }
                 rs.closeRecordStore();
                 re.close();
+            } else {
+                rs.closeRecordStore();
+                re.close();
             }
             if (pucEncCert != null) {
-                // The store is reopened because it was closed after the signing certificate was
-                // written, so this pass sees the record just added.
+                // The store is reopened because it was closed above, so this pass sees any signing
+                // certificate just written.
                 rs = RecordStore.openRecordStore(encRecordName(alias), this.context);
                 re = rs.enumerateRecords(null, null, false);
                 bTmp = pucEncCert;
@@ -659,6 +664,7 @@ public class CertContainerOpInterfaceImpl {
                     rs = RecordStore.openRecordStore(LOCK_NO_FLAG, this.context);
                     rs.addRecord(bTmp, 0, bTmp.length);
                     rs.closeRecordStore();
+                    re.close();
                     return;
                 } else {
                     rs.addRecord(bTmp, 0, bTmp.length);
