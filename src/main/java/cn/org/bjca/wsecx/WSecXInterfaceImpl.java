@@ -28,6 +28,7 @@ import cn.org.bjca.wsecx.exceptions.SetCertificateException;
 import cn.org.bjca.wsecx.user.UserManagerInterfaceImpl;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -252,6 +253,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 					this.pin = new String(pin).toCharArray();
 				}else{
 					ret = 10 - um.addErrNum();
+					if(ret == OPERATE_SUCC){ // no try left: the pin is locked now
+						ret = OPERATE_CLOCK;
+					}
 				}
 			}else{
 				ret = OPERATE_CLOCK;
@@ -320,26 +324,26 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 				return OPERATE_OLD_PIN_ERR;
 			}
 			if(um.toLogin(oldPin,userType)){
-				um.setFirstRun(newPin,userType);
-				this.pin = new String(newPin).toCharArray(); // cache the pin
-				isLogin = true;
 				byte[] bCert = null;
 				
-				// re-encrypt every stored private key with the new pin
-				int alias =0;
+				// re-encrypt every stored private key with the new pin; the keys are saved and the
+				// new pin is stored only once all of them are re-encrypted
 				Cert cCert = null;
 				byte[] priKey = null;
-				for(alias=1;alias<=10;alias++){
+				ArrayList<String> aliases = new ArrayList<String>();
+				ArrayList<byte[]> reEncrypted = new ArrayList<byte[]>();
+				for(String alias : ccoi.getKeyList().keySet()){
 					for(int keyUse=KEY_USE_ENCRYPT;keyUse<=KEY_USE_SIGNATURE;keyUse++){
 						try{
 							try{
-								bCert = ccoi.getCertObj(String.valueOf(alias),keyUse);
+								bCert = ccoi.getCertObj(alias,keyUse);
 							}catch(Exception e){
+								return OPERATE_EXCEPTION;
 							}
 							if(bCert!=null){
 								cCert = CertOper.getCert(bCert);
 								priKey =cCert.getPriKey();
-								if(priKey == null) // placeholder record or a certificate without key: nothing to re-encrypt
+								if(priKey == null) // a certificate without key: nothing to re-encrypt
 								{
 									continue;
 								}
@@ -350,15 +354,26 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 								}
 								priKey =  tdesEncrypt(priKey,(new String(newPin)).toCharArray());
 								cCert.setPriKey(priKey);
-								if(!ccoi.saveContainer(String.valueOf(alias),CertOper.getByteCert(cCert),null)){
-									return OPERATE_EXCEPTION;
-								}
+								aliases.add(alias);
+								reEncrypted.add(CertOper.getByteCert(cCert));
 							}
 						}catch(Exception e){
 							return OPERATE_EXCEPTION;
 						}
 					}
 				}
+				try{
+					for(int i=0;i<aliases.size();i++){
+						if(!ccoi.saveContainer(aliases.get(i),reEncrypted.get(i),null)){
+							return OPERATE_EXCEPTION;
+						}
+					}
+				}catch(Exception e){
+					return OPERATE_EXCEPTION;
+				}
+				um.setFirstRun(newPin,userType);
+				this.pin = new String(newPin).toCharArray(); // cache the pin
+				isLogin = true;
 				ret = OPERATE_SUCC;
 			}else{
 				return OPERATE_OLD_PIN_ERR;
@@ -403,6 +418,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 			bCert = ccoi.getCertObj(alias, keyUse);
 		} catch (Exception e) {
 			throw new RSAPriKeyDecryptException("Get cert exception:", e);
+		}
+		if(bCert == null){
+			throw new RSAPriKeyDecryptException("key pairs don't exist in:" + alias+","+keyUse);
 		}
 		Cert cCert = CertOper.getCert(bCert); // translate into certContainer
 		byte[] priKey = cCert.getPriKey();		
@@ -460,7 +478,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 			throw new RSASignException("Get cert exception:", e);
 		}
 		Cert cCert = CertOper.getCert(bCert); // translate into certContainer
-		byte[] rsaPrivKey = cCert.getPriKey();
+		byte[] rsaPrivKey = cCert == null ? null : cCert.getPriKey();
 		if(rsaPrivKey == null){
 			throw new RSASignException("prikey doesn't exist in:" + alias+","+keyUse);
 		}

@@ -4,6 +4,7 @@ import static cn.org.bjca.wsecx.WSecXInterfaceImpl.HASH_TYPE_SHA1_160;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.KEY_USE_ENCRYPT;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.KEY_USE_SIGNATURE;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.OPERATE_CLOCK;
+import static cn.org.bjca.wsecx.WSecXInterfaceImpl.OPERATE_OLD_PIN_ERR;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.OPERATE_PIN_NULL;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.OPERATE_SUCC;
 import static cn.org.bjca.wsecx.WSecXInterfaceImpl.USER_TYPE_USER;
@@ -55,9 +56,10 @@ public class WSecXKeyStoreTest {
 			assertEquals("Please do login first", e.getMessage());
 		}
 		assertEquals(OPERATE_SUCC, sec.login(PIN, USER_TYPE_USER));
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 9; i++) {
 			sec.login("0000".getBytes(), USER_TYPE_USER);
 		}
+		assertEquals(OPERATE_CLOCK, sec.login("0000".getBytes(), USER_TYPE_USER)); // the tenth wrong PIN is no success
 		assertEquals(OPERATE_CLOCK, sec.login(PIN, USER_TYPE_USER));
 	}
 
@@ -90,6 +92,27 @@ public class WSecXKeyStoreTest {
 		assertEquals(9, sec.login(PIN, USER_TYPE_USER));
 		assertEquals(OPERATE_SUCC, sec.login("5678".getBytes(), USER_TYPE_USER));
 		assertEquals(signed, sec.RSASign("1", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
+	}
+
+	@Test
+	public void changedPinKeepsTheKeyAtAliasZero() throws Exception {
+		setPinAndLogin();
+		sec.generateRsaKeyPair("0", KEY_USE_SIGNATURE, 512);
+		String signed = sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160);
+		assertEquals(OPERATE_SUCC, sec.changePin(PIN, "5678".getBytes(), USER_TYPE_USER));
+		assertEquals(signed, sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
+	}
+
+	@Test
+	public void failedPinChangeKeepsTheOldPinForAllKeys() throws Exception {
+		sec.reGenerateRsaKeyPair("5", KEY_USE_SIGNATURE, 512, "9999".getBytes(), USER_TYPE_USER);
+		assertEquals(OPERATE_SUCC, sec.changePin(null, PIN, USER_TYPE_USER)); // the key at 5 stays under 9999
+		sec.generateRsaKeyPair("0", KEY_USE_SIGNATURE, 512);
+		String signed = sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160);
+		assertEquals(OPERATE_OLD_PIN_ERR, sec.changePin(PIN, "5678".getBytes(), USER_TYPE_USER));
+		sec = new WSecXInterfaceImpl(RuntimeEnvironment.getApplication());
+		assertEquals(OPERATE_SUCC, sec.login(PIN, USER_TYPE_USER));
+		assertEquals(signed, sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
 	}
 
 	@Test
