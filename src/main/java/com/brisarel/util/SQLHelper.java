@@ -3,6 +3,7 @@ package com.brisarel.util;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,16 +64,18 @@ public class SQLHelper {
 		Method getMethod=null;
 		for(int index=0;index<props.length;index++){
 			String propTemp = props[index].toString();
-			// Fields whose declaration mentions java.util.List get no column. Adding a name and
-			// its type together keeps propName and propType aligned by index.
-			if(!propTemp.contains("java.util.List")){
+			// Fields whose declaration mentions java.util.List, and static fields, get no column.
+			// Adding a name and its type together keeps propName and propType aligned by index.
+			if(!propTemp.contains("java.util.List") && !Modifier.isStatic(props[index].getModifiers())){
 				propName.add(propTemp.substring(propTemp.lastIndexOf(".") + 1));
-				// Type 1 values are written quoted as SQL strings; type 0 values are appended as
-				// they print.
-				if(propTemp.contains("java.lang.String")){
-					propType.add(1);
-				}else{
+				// Type 0 values (numbers, and booleans as 1 or 0) are appended as they print; type 1
+				// values (strings, dates, characters and the rest) are written quoted as SQL
+				// strings. A null value is written as NULL.
+				Class<?> type = props[index].getType();
+				if((type.isPrimitive() && type != char.class) || Number.class.isAssignableFrom(type) || type == Boolean.class){
 					propType.add(0);
+				}else{
+					propType.add(1);
 				}
 			}
 		}
@@ -109,26 +112,37 @@ public class SQLHelper {
 		for (int i = 0; i < propName.size(); ++i) {
 			String s = "get" + propName.get(i).substring(0, 1).toUpperCase() + propName.get(i).substring(1);
 			try {
-				// When a getter lookup or call fails, nothing is appended for that column, so the
-				// row has fewer values than the column list.
-				Method method = clazz.getMethod(s);
+				// A field with no get getter (a boolean's is-getter, or none) is read directly. When
+				// the getter call fails, nothing is appended for that column, so the row has fewer
+				// values than the column list.
+				Object value;
+				try {
+					value = clazz.getMethod(s).invoke(t);
+				} catch (NoSuchMethodException e) {
+					Field field = clazz.getDeclaredField(propName.get(i));
+					field.setAccessible(true);
+					value = field.get(t);
+				}
+				if (value instanceof Boolean) {
+					value = (Boolean) value ? 1 : 0;
+				}
 				if (i == propName.size()- 1) {
-					if(propType.get(i)==1){
+					if(propType.get(i)==1 && value != null){
 						// 字符串值中的单引号需转义
-						buffResult.append("'"+String.valueOf(method.invoke(t)).replace("'", "''") + "' ");
+						buffResult.append("'"+String.valueOf(value).replace("'", "''") + "' ");
 					}else{
-						buffResult.append(method.invoke(t) + " ");
+						buffResult.append(value + " ");
 					}
 				} else {
-					if(propType.get(i)==1){
-						buffResult.append("'"+String.valueOf(method.invoke(t)).replace("'", "''") + "',"); 
+					if(propType.get(i)==1 && value != null){
+						buffResult.append("'"+String.valueOf(value).replace("'", "''") + "',"); 
 					}else{
-						buffResult.append(method.invoke(t) + ",");
+						buffResult.append(value + ",");
 					}
 				}
 			} catch (SecurityException e) {
 				e.printStackTrace();
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
