@@ -348,8 +348,9 @@ public class Utils {
 				Constants.CURRENT_NET_WORK_TYPE = 7;
 			} else if (type == ConnectivityManager.TYPE_MOBILE) {
 				String typeExtral = activeNetInfo.getExtraInfo();
-				// Lowercasing lets the access-point name match regardless of case.
-				typeExtral = typeExtral.toLowerCase();
+				// Lowercasing lets the access-point name match regardless of case. With no extra
+				// info it counts as any other mobile network.
+				typeExtral = typeExtral == null ? "" : typeExtral.toLowerCase();
 				if (typeExtral.equals("cmwap") || typeExtral.equals("uniwap")
 						|| typeExtral.equals("3gwap")) {
 					Constants.CURRENT_NET_WORK_TYPE = 4;// cmwap/uniwap/3gwap
@@ -422,7 +423,7 @@ public class Utils {
 		// in the upper 32 bits and OR in the SIM serial hash, so the same inputs always give the
 		// same UUID.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 		Log.i("UUID", deviceId);
 		return deviceId;
@@ -453,7 +454,7 @@ public class Utils {
 	public static final void openGps(final Context context) {
 		Intent gpsIntent = new Intent();
 		gpsIntent.setClassName("com.android.settings",
-				"com.android.settings.widget.SettingsAppWidgetProvide");
+				"com.android.settings.widget.SettingsAppWidgetProvider");
 		gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
 		gpsIntent.setData(Uri.parse("custom:3"));
 		try {
