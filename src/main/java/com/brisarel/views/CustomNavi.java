@@ -97,6 +97,9 @@ public class CustomNavi extends RelativeLayout {
 	private View rightView = null;
 	/** 中间View */
 	private View centerView = null;
+	/** 左边、右边Item的分隔View,随Item一起移除 */
+	private View leftDiver;
+	private View rightDiver;
 
 	/** 菜单监听事件 */
 	private OnCustomNaviLeftItemClickListener leftItemClickListener;
@@ -271,6 +274,7 @@ public class CustomNavi extends RelativeLayout {
 
 			if (leftView != null) {
 				removeView(leftView);
+				removeView(leftDiver);
 				leftView = null;
 			}
 			params.addRule(ALIGN_PARENT_LEFT);
@@ -283,7 +287,8 @@ public class CustomNavi extends RelativeLayout {
 				// The divider is anchored by id to the item just added, which is why each item
 				// gets a fixed id before it is added.
 				params.addRule(RelativeLayout.RIGHT_OF, view.getId());
-				addView(genicDiverImage(), params);
+				leftDiver = genicDiverImage();
+				addView(leftDiver, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -326,6 +331,7 @@ public class CustomNavi extends RelativeLayout {
 
 			if (leftView != null) {
 				removeView(leftView);
+				removeView(leftDiver);
 				leftView = null;
 			}
 			params.addRule(ALIGN_PARENT_LEFT);
@@ -336,7 +342,8 @@ public class CustomNavi extends RelativeLayout {
 			if (diverId > 0) {
 				params = genicMatchParams();
 				params.addRule(RelativeLayout.RIGHT_OF, view.getId());
-				addView(genicDiverImage(), params);
+				leftDiver = genicDiverImage();
+				addView(leftDiver, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -401,6 +408,7 @@ public class CustomNavi extends RelativeLayout {
 			// right side is left empty.
 			if (rightView != null) {
 				removeView(rightView);
+				removeView(rightDiver);
 				rightView = null;
 			}
 
@@ -441,7 +449,8 @@ public class CustomNavi extends RelativeLayout {
 				// The right divider sits to the left of the right item, anchored by RIGHT_ID or
 				// RIGHT_TWO_ID.
 				params.addRule(RelativeLayout.LEFT_OF, view.getId());
-				addView(genicDiverImage(), params);
+				rightDiver = genicDiverImage();
+				addView(rightDiver, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,6 +490,7 @@ public class CustomNavi extends RelativeLayout {
 
 			if (rightView != null) {
 				removeView(rightView);
+				removeView(rightDiver);
 				rightView = null;
 			}
 
@@ -493,7 +503,8 @@ public class CustomNavi extends RelativeLayout {
 			if (diverId > 0) {
 				params = genicMatchParams();
 				params.addRule(RelativeLayout.LEFT_OF, view.getId());
-				addView(genicDiverImage(), params);
+				rightDiver = genicDiverImage();
+				addView(rightDiver, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -612,8 +623,10 @@ public class CustomNavi extends RelativeLayout {
 		btn_two.setBackgroundDrawable(Utils.getDrawableFromId(application,
 				btn_two_bg));
 
-		// The inner tags must match the container tag chosen here, because the click handler looks
-		// them up with findViewWithTag under that container.
+		// The inner tags must match the container tag chosen here, because the click handler that
+		// each button carries tells the buttons apart by them.
+		btn_one.setOnClickListener(clickListener);
+		btn_two.setOnClickListener(clickListener);
 		if (tag.equals(LEFT_TWO_TAG)) {
 			btn_one.setTag(LEFT_ONE_BTN_TAG);
 			btn_two.setTag(LEFT_TWO_BTN_TAG);
@@ -753,9 +766,9 @@ public class CustomNavi extends RelativeLayout {
 	}
 
 	/**
-	 * One listener serves every side item and dispatches on the view's tag, so each item must
-	 * carry one of the four container tags or the click does nothing. Every branch calls equals on
-	 * the tag, so a view with no tag set would throw here.
+	 * One listener serves every side item and the buttons of the two-button items, and dispatches
+	 * on the view's tag, so each must carry one of those tags or the click does nothing. Every
+	 * branch calls equals on the tag, so a view with no tag set would throw here.
 	 */
 	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
 
@@ -777,28 +790,28 @@ public class CustomNavi extends RelativeLayout {
 				if (rightItemClickListener != null) {
 					rightItemClickListener.onClick(v);
 				}
-			} else if (v.getTag().equals(LEFT_TWO_TAG)) {
-				// A click on a two-button container finds both inner buttons by tag and calls the
-				// "one" listener, then the "two" listener, in that order. Either listener may be
-				// absent.
+			} else if (v.getTag().equals(LEFT_ONE_BTN_TAG) || v.getTag().equals(LEFT_TWO_BTN_TAG)) {
+				// A click on one button of a two-button container reaches here with that button as
+				// v. findViewWithTag returns v itself for its own tag and null for the other, so
+				// only the pressed button's listener runs. Either listener may be absent.
 				View one_View = v.findViewWithTag(LEFT_ONE_BTN_TAG);
 				View two_View = v.findViewWithTag(LEFT_TWO_BTN_TAG);
 
-				if (leftOneItemClickListener != null) {
+				if (leftOneItemClickListener != null && one_View != null) {
 					leftOneItemClickListener.onClick(one_View);
 				}
-				if (leftTwoItemClickListener != null) {
+				if (leftTwoItemClickListener != null && two_View != null) {
 					leftTwoItemClickListener.onClick(two_View);
 				}
 
-			} else if (v.getTag().equals(RIGHT_TWO_TAG)) {
+			} else if (v.getTag().equals(RIGHT_ONE_BTN_TAG) || v.getTag().equals(RIGHT_TWO_BTN_TAG)) {
 				View one_View = v.findViewWithTag(RIGHT_ONE_BTN_TAG);
 				View two_View = v.findViewWithTag(RIGHT_TWO_BTN_TAG);
 
-				if (rightOneItemClickListener != null) {
+				if (rightOneItemClickListener != null && one_View != null) {
 					rightOneItemClickListener.onClick(one_View);
 				}
-				if (rightTwoItemClickListener != null) {
+				if (rightTwoItemClickListener != null && two_View != null) {
 					rightTwoItemClickListener.onClick(two_View);
 				}
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.draravex.qmyg.start.AppDriver;
 import com.draravex.qmyg.utils.RUtil;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomNaviTest {
@@ -32,5 +35,24 @@ public class CustomNaviTest {
         back.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void eachButtonOfATwoButtonItemRunsOnlyItsOwnListener() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomNavi navi = new CustomNavi(screen.getApplication(), screen);
+        int bg = RUtil.drawable(screen, "navi_back_bg");
+        int text = RUtil.string(screen, "navi_back");
+        ViewGroup left = (ViewGroup) navi.addLeftView(text, text, bg, bg, bg, CustomNavi.Mode.Button);
+        ViewGroup right = (ViewGroup) navi.addRightView(text, text, bg, bg, bg, null, null, CustomNavi.Mode.Button);
+        List<String> pressed = new ArrayList<String>();
+        navi.setOnCustomNaviLeftOneItemClickListener(v -> pressed.add("left one"));
+        navi.setOnCustomNaviLeftTwoItemClickListener(v -> pressed.add("left two"));
+        navi.setOnCustomNaviRightOneItemClickListener(v -> pressed.add("right one"));
+        navi.setOnCustomNaviRightTwoItemClickListener(v -> pressed.add("right two"));
+        screen.setContentView(navi);
+        left.getChildAt(1).performClick();
+        right.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("left two", "right one"), pressed);
     }
 }
