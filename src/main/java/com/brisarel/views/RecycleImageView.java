@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -192,6 +193,8 @@ public class RecycleImageView extends ImageView {
 		this.setImageBitmap(null);
 		if (bitmap != null) {
 			if (!bitmap.isRecycled()) {
+				// 图片来自内存缓存,先移出缓存,免得再次加载时取到已回收的图片
+				MemoryCacheUtil.removeFromCache(imageUri, imageLoader.getMemoryCache());
 				bitmap.recycle();
 				bitmap = null;
 			}

@@ -1,5 +1,6 @@
 package com.brisarel.views;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +55,39 @@ public class RecycleImageViewTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void aRecycledImageLoadsAgainFromItsAddress() throws Exception {
+        BackendServer backend = BackendServer.start(new File("stubs/backend/data"));
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(screen.getApplication()));
+            load(screen).recycle();
+            assertFalse(((BitmapDrawable) load(screen).getDrawable()).getBitmap().isRecycled());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static RecycleImageView load(Activity screen) {
+        RecycleImageView image = new RecycleImageView(screen);
+        screen.setContentView(image);
+        Bitmap[] loaded = new Bitmap[1];
+        image.setonLoadRecycleImageListener(new RecycleImageView.onLoadRecycleImageListener() {
+            public void loadStart() {
+            }
+
+            public void loadComplete(Bitmap bitmap) {
+                loaded[0] = bitmap;
+            }
+
+            public void loadError(String errorMsg) {
+            }
+        });
+        image.setImageUri("http://localhost:18089/photo.png");
+        image.loadImage();
+        new AppDriver().waitFor("the image", () -> loaded[0]);
+        return image;
     }
 }
