@@ -7,10 +7,11 @@ import com.fenvavia.xinshoushu.storage.BusinessSessionStore;
 
 /**
  * Writes the message and stack trace of an uncaught throwable to lastCrash.txt under external
- * storage/AnySign.
+ * storage/AnySign, then hands it on to the default handler that was set before this one.
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private CrashCallback callback;
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	private static final String LAST_CRASH_PATH = Environment.getExternalStorageDirectory()+"/AnySign/lastCrash.txt" ;
 
@@ -54,5 +55,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		if (callback != null) {
 			CrashCallback temp = callback;
 		}
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(t, e);
 	}
 }
