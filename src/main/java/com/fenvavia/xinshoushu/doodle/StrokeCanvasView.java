@@ -39,6 +39,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
 
     private float curX, curY;
     private float midX, midY;
+    // the last touch point in bitmap coordinates: the view's coordinates plus its scroll
     private float lastX, lastY;
     private float prevSpeed;
     private float olderWidth, lastWidth;
@@ -286,8 +287,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaX = (int) (lastX - event.getX());
-                int deltaY = (int) (lastY - event.getY());
+                int deltaX = (int) (lastX - getScrollX() - event.getX());
+                int deltaY = (int) (lastY - getScrollY() - event.getY());
                 scrollBy(deltaX, deltaY);
                 recordTouch(event);
                 velocityTracker.addMovement(event);
@@ -299,8 +300,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
      * Draws one pen event. Points inside excludeRect end the current stroke instead of drawing.
      */
     private void handleDrawTouch(final MotionEvent event) {
-        curX = event.getX();
-        curY = event.getY();
+        curX = event.getX() + getScrollX();
+        curY = event.getY() + getScrollY();
 
         if (excludeRect != null && excludeRect.contains(curX, curY)) {
             drawing = false;
@@ -436,8 +437,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     private void recordTouch(final MotionEvent event) {
-        lastX = event.getX();
-        lastY = event.getY();
+        lastX = event.getX() + getScrollX();
+        lastY = event.getY() + getScrollY();
     }
 
     private static int getNoOffsetX() {
@@ -548,18 +549,20 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     /**
-     * Returns a copy of the drawn area grown by padding: the start is floored at 0 and the size is
-     * cut at the bitmap edge. For example, with padding 16, minX 10 and maxX 110, the copy starts
-     * at 0 and is 116 wide.
+     * Returns a copy of the drawn area grown by padding on each side, or null when nothing is drawn
+     * since the last reset: the start is floored at 0 and the size is cut at the bitmap edge. For
+     * example, with padding 16, minX 10 and maxX 110, the copy starts at 0 and is 126 wide.
      */
     @Override
     public final Bitmap getPressedBitmap() {
+        if (maxX < minX)
+            return null;
         int dirtyWidth, dirtyHeight;
         int dirtyStartX, dirtyStartY;
         dirtyStartX = clampCoord(minX, true);
         dirtyStartY = clampCoord(minY, true);
-        dirtyWidth = clampCoord(maxX - minX, false);
-        dirtyHeight = clampCoord(maxY - minY, false);
+        dirtyWidth = clampCoord(maxX, false) - dirtyStartX;
+        dirtyHeight = clampCoord(maxY, false) - dirtyStartY;
         if (dirtyStartX + dirtyWidth > buffer.getWidth())
             dirtyWidth = buffer.getWidth() - dirtyStartX;
         if (dirtyStartY + dirtyHeight > buffer.getHeight())
@@ -656,8 +659,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int deltaX = (int) (lastX - event.getX());
-                    int deltaY = (int) (lastY - event.getY());
+                    int deltaX = (int) (lastX - getScrollX() - event.getX());
+                    int deltaY = (int) (lastY - getScrollY() - event.getY());
                     scrollBy(deltaX, deltaY);
                     recordTouch(event);
                     velocityTracker.addMovement(event);
@@ -666,8 +669,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
         }
 
         if (event.getPointerCount() == 1 && mode == DrawMode.MODE_PEN) {
-            curX = event.getX();
-            curY = event.getY();
+            curX = event.getX() + getScrollX();
+            curY = event.getY() + getScrollY();
 
             if (excludeRect != null && excludeRect.contains(curX, curY)) {
                 drawing = false;
