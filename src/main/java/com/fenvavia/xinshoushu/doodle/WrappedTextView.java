@@ -143,21 +143,21 @@ public final class WrappedTextView extends View {
                 float x, y;
 				// The start of the span's line is drawn; the enlarged character then goes on the
 				// following line.
-				canvas.drawText(text, lastOffset, lastOffset + spanStart % perColumnCount, (x = 0),
+				canvas.drawText(text, lineOffset, lineOffset + spanStart % perColumnCount, (x = 0),
 						(y = drawY + paint.getTextSize() + lineSpacing), paint);
 
                 float textSize = paint.getTextSize();
                 paint.setTextSize(textSize * span.getSizeChange());
-                canvas.drawText(text, lastOffset + spanStart % perColumnCount, lastOffset + spanStart % perColumnCount + 1,
+                canvas.drawText(text, lineOffset + spanStart % perColumnCount, lineOffset + spanStart % perColumnCount + 1,
                         x, (y = y + lineSpacing + textSize), paint);
                 paint.setTextSize(textSize);
 
-				int lineBlankSpaceCount = Math.min(text.length() - (lastOffset + spanStart % perColumnCount + 1),
+				int lineBlankSpaceCount = Math.min(text.length() - (lineOffset + spanStart % perColumnCount + 1),
 						perColumnCount - spanLength);
-				canvas.drawText(text, lastOffset + spanStart % perColumnCount + 1, lastOffset + spanStart % perColumnCount
+				canvas.drawText(text, lineOffset + spanStart % perColumnCount + 1, lineOffset + spanStart % perColumnCount
 						+ 1 + lineBlankSpaceCount, x + spanLength * paint.getTextSize(), y, paint);
 
-				int offset = lastOffset + spanStart % perColumnCount + lineBlankSpaceCount + 1;
+				int offset = lineOffset + spanStart % perColumnCount + lineBlankSpaceCount + 1;
 				int remaining = text.length() - offset;
                 for (int i = 0; i < remaining / perColumnCount + 1; i++) {
 					int endOffset = offset + perColumnCount > text.length() ? text.length() : offset
