@@ -16,6 +16,7 @@ import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -344,7 +345,7 @@ public final class SignaturePadDialog {
 			float bitmapHeight = bitmap.getHeight();
 			// 只缩小超出单字尺寸的字迹，较小的原样返回
 			Rect dese = null;
-			if (massWordWidth / massWordHeight >= bitmapWidth / bitmapHeight) {
+			if ((float) massWordWidth / massWordHeight >= bitmapWidth / bitmapHeight) {
 				if (!(bitmapHeight < massWordHeight)) {
 					dese = new Rect(0, 0, (int) (bitmapWidth * (massWordHeight / bitmapHeight)), massWordHeight);
 				}
@@ -452,7 +453,7 @@ public final class SignaturePadDialog {
 		inputField.setSingleLine(false);
 		// Enlarges the font relative to its default size so that the span images stay legible
 		// across the 3 lines.
-		inputField.setTextSize(inputField.getTextSize() + 23);
+		inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputField.getTextSize() + 23);
 		inputField.setLines(3);
 		inputField.setHorizontallyScrolling(false);
 		inputField.setLongClickable(false);
