@@ -102,10 +102,13 @@ public final class FileUtil {
 			isOpSuccess = file.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
+			try {
+				fos.write(bytes);
 
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,10 +135,13 @@ public final class FileUtil {
 			isOpSuccess = file.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
+			try {
+				fos.write(bytes);
 
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
