@@ -3,10 +3,12 @@ package com.draravex.qmyg;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -14,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -82,6 +85,9 @@ public class MistActivity extends DroidGap {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if(progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = com.brisarel.util.Utils.progress(MistActivity.this, "页面正在加载", "请稍等……");
 				super.onPageStarted(view, url, favicon);
 			}
@@ -149,6 +155,16 @@ public class MistActivity extends DroidGap {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {   
 	        	view.requestFocus();
+				// 页面带有mist接口：只在本应用站点内跳转，其他页面交给系统打开
+				Uri page = Uri.parse(url), site = Uri.parse(Utils.getMetaValue(MistActivity.this, "mist.url"));
+				if (!site.getScheme().equalsIgnoreCase(page.getScheme()) || !site.getAuthority().equalsIgnoreCase(page.getAuthority())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, page));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);   
 			}
 		};
@@ -177,13 +193,16 @@ public class MistActivity extends DroidGap {
 						}
 					}
 				});
-		// JS接口
+		// JS接口（4.2以下的系统可经反射调用任意方法，不开放）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		appView.addJavascriptInterface(new Object() {
 			//打开PDF，传入PDF文件地址
+			@JavascriptInterface
 			public void openPdf(final String pdffileUrl) {
 				appView.pluginManager.exec("PdfViewer", "showPdf", null, "[{\"title\":" + JSONObject.quote(pdffileUrl) + "}]");
 			}
 			//在对话框中打开新页面
+			@JavascriptInterface
 			public void openHtml(final String url, final String name, final String flag) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -192,10 +211,12 @@ public class MistActivity extends DroidGap {
 				});
 			}
 
+			@JavascriptInterface
 			public String getMac() {
 				return DeviceUtils.getDeviceMac(MistActivity.this);
 			}
 			
+			@JavascriptInterface
 			public String getPushInfo() {
 				JSONObject jsonObject = new JSONObject();
 				String user_id = Utils.getString(MistActivity.this, "push.user_id");
@@ -213,20 +234,24 @@ public class MistActivity extends DroidGap {
 			 * 设置推送标签 
 			 * @param tag
 			 */
+			@JavascriptInterface
 			public void setPushTag(String tag) {
 				List<String> tags = Arrays.asList(tag.split(","));
 				PushManager.setTags(MistActivity.this, tags);
 			}
 			
+			@JavascriptInterface
 			public void setFinished() {
 				BaiduPushPlugin.webviewReady = true;
 			}
 			
+			@JavascriptInterface
 			public void returnToMAM() {
 				Log.i(TAG, "returnToMAM");
 				appView.pluginManager.exec("MAM", "returnToAppstore", null, "[]");
 			}
 			
+			@JavascriptInterface
 			public void startVideo(String url) {
 				Intent it = new Intent(Intent.ACTION_VIEW);  
 				it.setDataAndType(Uri.parse(url), "video/*");  
@@ -245,7 +270,6 @@ public class MistActivity extends DroidGap {
 		int policyIdDefalt = 0;
 		String queryParamStr = "?";
 		String param = Utils.getString(this, "param");
-		Log.i(TAG, param);
 		queryParamStr += "1=1";
 		if (!StringUtils.isBlank(param)) {
 			JSONObject jsonParam;
@@ -255,7 +279,7 @@ public class MistActivity extends DroidGap {
 				try {
 					String sxUserId = jsonParam.getString("sxUserId");
 					if (!StringUtils.isBlank(sxUserId)) {
-						queryParamStr += "&sxUserId=" + sxUserId;
+						queryParamStr += "&sxUserId=" + URLEncoder.encode(sxUserId, "UTF-8");
 						Log.i(TAG, "sxUserId:" + queryParamStr);
 					}
 				} catch (Exception e) { Log.e(TAG, "sxUserId not found"); }
@@ -263,7 +287,7 @@ public class MistActivity extends DroidGap {
 				try {
 					String userid = jsonParam.getString("userid");
 					if (!StringUtils.isBlank(userid)) {
-						queryParamStr += "&userid=" + userid;
+						queryParamStr += "&userid=" + URLEncoder.encode(userid, "UTF-8");
 						Log.i(TAG, "userid:" + queryParamStr);
 					}
 				} catch (Exception e) { Log.e(TAG, "sxUserId not found"); }
@@ -271,13 +295,13 @@ public class MistActivity extends DroidGap {
 				try {
 					String sessionToken = jsonParam.getString("sessionToken");
 					if (!StringUtils.isBlank(sessionToken)) {
-						queryParamStr += "&sessionToken=" + sessionToken;
+						queryParamStr += "&sessionToken=" + URLEncoder.encode(sessionToken, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "sessionToken not found"); }
 				try {
 					String zhiCorpCode = jsonParam.getString("zhiCorpCode");
 					if (!StringUtils.isBlank(zhiCorpCode)) {
-						queryParamStr += "&zhiCorpCode=" + zhiCorpCode;
+						queryParamStr += "&zhiCorpCode=" + URLEncoder.encode(zhiCorpCode, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "zhiCorpCode not found"); }
 				
@@ -286,7 +310,6 @@ public class MistActivity extends DroidGap {
 					if (!StringUtils.isBlank(String.valueOf(policyId))) {
 						policyIdDefalt = policyId;
 						queryParamStr += "&policyId=" + policyIdDefalt;
-						Log.i(TAG, "policyId:" + queryParamStr);
 						Utils.sendMamLog(this, "stepin");
 					}
 				} catch (Exception e) { Log.e(TAG, "policyId not found"); }
@@ -297,7 +320,6 @@ public class MistActivity extends DroidGap {
 			
 		}
 		
-		Log.i(TAG, "onCreate:" + queryParamStr);
 		if (queryParamStr.equalsIgnoreCase("?1=1")) {
 			queryParamStr = "";
 		}
@@ -322,9 +344,6 @@ public class MistActivity extends DroidGap {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent ev) {
 		int keyCode = ev.getKeyCode();
-		int keyPress = ev.getUnicodeChar(ev.getMetaState());
-		char cKeyPress = (char) keyPress;
-		Log.i("key Pressed", "character=" + cKeyPress);
 		return super.dispatchKeyEvent(ev);
 	}
 
@@ -386,7 +405,6 @@ public class MistActivity extends DroidGap {
 			String queryParamStr = "?";
 			String param = Utils.getString(this, "param");
 			queryParamStr += "1=1";
-			Log.i(TAG, "param:" + param);
 			JSONObject jsonParam;
 			try {
 				jsonParam = new JSONObject(param);
@@ -394,25 +412,25 @@ public class MistActivity extends DroidGap {
 				try {
 					String sxUserId = jsonParam.getString("sxUserId");
 					if (!StringUtils.isBlank(sxUserId)) {
-						queryParamStr += "&sxUserId=" + sxUserId;
+						queryParamStr += "&sxUserId=" + URLEncoder.encode(sxUserId, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "sxUserId not found"); }
 				try {
 					String userid = jsonParam.getString("userid");
 					if (!StringUtils.isBlank(userid)) {
-						queryParamStr += "&userid=" + userid;
+						queryParamStr += "&userid=" + URLEncoder.encode(userid, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "sxUserId not found"); }
 				try {
 					String sessionToken = jsonParam.getString("sessionToken");
 					if (!StringUtils.isBlank(sessionToken)) {
-						queryParamStr += "&sessionToken=" + sessionToken;
+						queryParamStr += "&sessionToken=" + URLEncoder.encode(sessionToken, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "sessionToken not found"); }
 				try {
 					String zhiCorpCode = jsonParam.getString("zhiCorpCode");
 					if (!StringUtils.isBlank(zhiCorpCode)) {
-						queryParamStr += "&zhiCorpCode=" + zhiCorpCode;
+						queryParamStr += "&zhiCorpCode=" + URLEncoder.encode(zhiCorpCode, "UTF-8");
 					}
 				} catch (Exception e) { Log.e(TAG, "zhiCorpCode not found"); }
 				
@@ -429,7 +447,6 @@ public class MistActivity extends DroidGap {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.i(TAG, "onNewIntent:" + queryParamStr);
 
 		}
 

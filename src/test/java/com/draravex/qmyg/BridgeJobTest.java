@@ -19,6 +19,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 
 import backend.BackendServer;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +195,17 @@ public class BridgeJobTest {
         app.exec(mist, "BaiduPush", "webviewReady", "[]");
         assertTrue(BaiduPushPlugin.webviewReady);
         assertEquals("javascript:cordova.callbackFromNative('BaiduPushwebviewReady',true,1,[null],false);", pageGot());
+    }
+
+    @Test
+    public void onlyTheAppsSiteGetsTheBridge() {
+        for (Method method : shadowOf(mist.appView).getJavascriptInterface("mist").getClass().getDeclaredMethods()) {
+            assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
+        }
+        WebViewClient client = shadowOf(mist.appView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(mist.appView, "http://localhost:18089/detail.html?id=1"));
+        assertNull(started());
+        assertTrue(client.shouldOverrideUrlLoading(mist.appView, "http://other.example/page.html"));
+        assertEquals("http://other.example/page.html", started().getDataString());
     }
 }
