@@ -106,7 +106,7 @@ public class Utils {
 				JSONObject jsonObject = new JSONObject(params);
 				js.put("sxUserId",jsonObject.getString("sxUserId"));
 				js.put("sessionToken", jsonObject.getString("sessionToken"));
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String date = sDateFormat.format(new Date());
 			js.put("date", date);
 				js.put("status",status);
@@ -127,6 +127,7 @@ public class Utils {
 			ATRP.request(logUrl,null,js,cb);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			cb.onFailure(e.getMessage());
 		}
 	}
 }
