@@ -59,8 +59,8 @@ public class MamJob {
         app.print("app store opens the app with a damaged code");
         AppstoreClient.open(context, code.substring(0, code.length() - 8));
         app.idle(300);
-        app.print(ShadowToast.shownToastCount() == toasts + 2
-                && shadowOf(context).getNextStartedActivity() == null ? "nothing shown, nothing opened" : "the damaged code showed or opened something");
+        app.print((ShadowToast.shownToastCount() == toasts + 2 ? "no toast" : "toast " + ShadowToast.getTextOfLatestToast())
+                + (shadowOf(context).getNextStartedActivity() == null ? ", nothing opened" : ", something opened"));
 
         app.print("page calls mist.returnToMAM()");
         app.bridge(mist, "returnToMAM");

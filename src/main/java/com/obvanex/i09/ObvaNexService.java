@@ -54,6 +54,8 @@ public class ObvaNexService extends Service {
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ObvaNexService.this, "数据异常",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case CHECK_SUCCESS:
@@ -92,10 +94,8 @@ public class ObvaNexService extends Service {
 		final JSONObject param = reqJs.getJSONObject("params");
 		param.put("sxUserId", param.getString("userid"));
 
-		Log.i("OBVANEX", param.toString());
-
 		String  url = Utils.getMetaValue(this, "mam.checkUrl");
-		Log.i("url", url);
+		Log.i("url", String.valueOf(url));
 		
 	   if(!StringUtils.isBlank(url)){
 			ATRP.request(url, null, param, new ATRP.Callback() {
@@ -174,6 +174,7 @@ public class ObvaNexService extends Service {
 				checkIsTrue(encryptCode);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(CHECK_FAILURE);
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.draravex.qmyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +58,9 @@ public class MamJobTest {
         assertEquals("http://localhost:18089/index.html?1=1&sxUserId=u1001&userid=u1001&sessionToken=t1&policyId=3",
                 shadowOf(mist.appView).getLastLoadedUrl());
         assertEquals(code, Utils.getString(context, "mam.encryptCode"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, !item.tag.equals("CordovaWebView") && String.valueOf(item.msg).contains("sessionToken"));
+        }
     }
 
     @Test
