@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -65,7 +64,7 @@ public class NotifySignActivity extends Activity implements View.OnClickListener
 		}
 		
 		api.setTID(tid);
-		Log.d("--------tid----------", tid);
+		Log.d("--------tid----------", String.valueOf(tid));
 		api.setData(16, "100007");
 		api.commit();
         String serial_string="{"+
@@ -130,8 +129,8 @@ public class NotifySignActivity extends Activity implements View.OnClickListener
 				params = api.getUploadDataGram();
 				Log.d("----------signtid----------", params);
 				Intent intent = new Intent(this, SignaturePlugin.class);
-				// 将签名图片保存到外部存储
-	    		File f01 = new File(Environment.getExternalStorageDirectory(),"cvd03.png");
+				// 将签名图片保存到应用私有目录
+	    		File f01 = new File(getFilesDir(),"cvd03.png");
 				try {
 					if (!f01.exists()){
 						f01.createNewFile();
@@ -144,9 +143,11 @@ public class NotifySignActivity extends Activity implements View.OnClickListener
 					fOut01 = new FileOutputStream(f01);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "签名图片保存失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				notifyBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut01);
-				String file_pathnotify = Environment.getExternalStorageDirectory().toString()+"/cvd03.png";
+				String file_pathnotify = f01.getAbsolutePath();
 				try {
 					fOut01.flush();
 				} catch (IOException e) {

@@ -152,6 +152,8 @@ public class PolicySignActivity extends Activity  implements
 						fOut_30 = new FileOutputStream(f_30);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "签名图片保存失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 					bitmap20.compress(Bitmap.CompressFormat.PNG, 100, fOut_20);

@@ -120,4 +120,25 @@ public class SignJobTest {
         assertNotNull(restored.getSignatureBitmap(20));
         assertNotNull(((SignatureObj) restored.getSignatureIDs().get(0)).pointsB64);
     }
+
+    @Test
+    public void theNoticeSignatureImageStaysInTheAppsFiles() throws Exception {
+        MistActivity mist = mist();
+        NotifySignActivity notify = SignJob.startNotifySign(app, mist);
+        SignJob.sign(app, SignJob.click(app, notify, "NotifySign"));
+        SignJob.click(app, notify, "Handle");
+        List<String> callback = SignJob.returnToPage(app, mist, notify);
+        assertEquals(new File(notify.getFilesDir(), "cvd03.png").getPath(), callback.get(2));
+        assertTrue(new File(callback.get(2)).length() > 0);
+    }
+
+    @Test
+    public void aSignatureImageThatCannotBeSavedIsReported() {
+        NotifySignActivity notify = SignJob.startNotifySign(app, mist());
+        new File(notify.getFilesDir(), "cvd03.png").mkdirs();
+        SignJob.sign(app, SignJob.click(app, notify, "NotifySign"));
+        SignJob.click(app, notify, "Handle");
+        assertEquals("签名图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(notify.isFinishing());
+    }
 }

@@ -63,7 +63,7 @@ public class SignaturePlugin extends CordovaPlugin {
 		return valid;
 	}
 
-	private void initNotifySign(JSONObject notifyjson) {
+	private void initNotifySign(JSONObject notifyjson) throws JSONException {
 		try {
 			Intent notifyintent = new Intent(cordova.getActivity(),
 					NotifySignActivity.class);
@@ -79,10 +79,11 @@ public class SignaturePlugin extends CordovaPlugin {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
-	private void initSingleSign(JSONObject singlejson) {
+	private void initSingleSign(JSONObject singlejson) throws JSONException {
 		try {
 			Intent singleintent = new Intent(cordova.getActivity(),
 					PolicySignActivity.class);
@@ -97,6 +98,7 @@ public class SignaturePlugin extends CordovaPlugin {
 			cordova.startActivityForResult(this, singleintent, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
