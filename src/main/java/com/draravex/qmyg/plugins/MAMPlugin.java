@@ -47,8 +47,8 @@ public class MAMPlugin extends CordovaPlugin {
 					intent.setPackage(context.getPackageManager().resolveService(intent, 0).serviceInfo.packageName);
 					Log.i("MistActivity", aidl);
 					context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-					if (null == mCpicAppstoreService) {
-						synchronized (lock) {
+					synchronized (lock) {
+						while (null == mCpicAppstoreService) {
 							try {
 								lock.wait();
 							} catch (Exception e) {

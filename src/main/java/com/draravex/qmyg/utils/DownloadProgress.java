@@ -39,8 +39,8 @@ public class DownloadProgress extends Dialog {
     public TextView right;
 
     private String totalMBSize;
-    private String downLoadedMB;
-    private String downloadPercent;
+    private String downLoadedMB = "0.0M";
+    private String downloadPercent = "0.0";
     private boolean isDownloadCancel = false;
     private boolean isShowCancelButton = false;
 

@@ -7,11 +7,11 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class ImageResources {
 
-	private static WeakHashMap<Integer, WeakReference<Bitmap>> mBitmaps = new WeakHashMap<Integer, WeakReference<Bitmap>>();
+	private static HashMap<Integer, WeakReference<Bitmap>> mBitmaps = new HashMap<Integer, WeakReference<Bitmap>>();
 
     /**
      * 获取图片的宽度
