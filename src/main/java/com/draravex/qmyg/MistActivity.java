@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -193,8 +192,7 @@ public class MistActivity extends DroidGap {
 						}
 					}
 				});
-		// JS接口（4.2以下的系统可经反射调用任意方法，不开放）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+		// JS接口（只对本应用站点的页面开放，见shouldOverrideUrlLoading）
 		appView.addJavascriptInterface(new Object() {
 			//打开PDF，传入PDF文件地址
 			@JavascriptInterface
