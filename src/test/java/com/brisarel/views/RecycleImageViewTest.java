@@ -31,24 +31,8 @@ public class RecycleImageViewTest {
         try {
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(screen.getApplication()));
-            RecycleImageView image = new RecycleImageView(screen);
-            screen.setContentView(image);
-            Bitmap[] loaded = new Bitmap[1];
-            image.setonLoadRecycleImageListener(new RecycleImageView.onLoadRecycleImageListener() {
-                public void loadStart() {
-                }
-
-                public void loadComplete(Bitmap bitmap) {
-                    loaded[0] = bitmap;
-                }
-
-                public void loadError(String errorMsg) {
-                }
-            });
-            image.setImageUri("http://localhost:18089/photo.png");
-            image.loadImage();
-            Bitmap bitmap = new AppDriver().waitFor("the image", () -> loaded[0]);
-            assertSame(bitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+            RecycleImageView image = load(screen);
+            Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
             image.recycle();
             assertTrue(bitmap.isRecycled());
             assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
@@ -87,7 +71,7 @@ public class RecycleImageViewTest {
         });
         image.setImageUri("http://localhost:18089/photo.png");
         image.loadImage();
-        new AppDriver().waitFor("the image", () -> loaded[0]);
+        assertSame(new AppDriver().waitFor("the image", () -> loaded[0]), ((BitmapDrawable) image.getDrawable()).getBitmap());
         return image;
     }
 }
