@@ -51,6 +51,7 @@ public class SignJobTest {
         assertTrue(datagram.get("Context 20").startsWith("PNG "));
         assertEquals(SignJob.BS_DATA, datagram.get("Context 13"));
         assertTrue(datagram.get("Context 14").contains("\"identitycardnbr\":\"" + SignJob.CARD + "\""));
+        assertEquals(new File(notify.getFilesDir(), "cvd03.png").getPath(), callback.get(2));
         assertTrue(new File(callback.get(2)).length() > 0);
     }
 
@@ -119,17 +120,6 @@ public class SignJobTest {
         assertTrue(restored.restoreBusiness("policy-42", "session key"));
         assertNotNull(restored.getSignatureBitmap(20));
         assertNotNull(((SignatureObj) restored.getSignatureIDs().get(0)).pointsB64);
-    }
-
-    @Test
-    public void theNoticeSignatureImageStaysInTheAppsFiles() throws Exception {
-        MistActivity mist = mist();
-        NotifySignActivity notify = SignJob.startNotifySign(app, mist);
-        SignJob.sign(app, SignJob.click(app, notify, "NotifySign"));
-        SignJob.click(app, notify, "Handle");
-        List<String> callback = SignJob.returnToPage(app, mist, notify);
-        assertEquals(new File(notify.getFilesDir(), "cvd03.png").getPath(), callback.get(2));
-        assertTrue(new File(callback.get(2)).length() > 0);
     }
 
     @Test

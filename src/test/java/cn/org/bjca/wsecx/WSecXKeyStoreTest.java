@@ -84,22 +84,13 @@ public class WSecXKeyStoreTest {
 	@Test
 	public void changedPinKeepsTheKeys() throws Exception {
 		setPinAndLogin();
-		sec.generateRsaKeyPair("1", KEY_USE_SIGNATURE, 512);
-		String signed = sec.RSASign("1", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160);
+		sec.generateRsaKeyPair("0", KEY_USE_SIGNATURE, 512);
+		String signed = sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160);
 		assertEquals(OPERATE_SUCC, sec.changePin(PIN, "5678".getBytes(), USER_TYPE_USER));
 		sec.exit();
 		sec = new WSecXInterfaceImpl(RuntimeEnvironment.getApplication());
 		assertEquals(9, sec.login(PIN, USER_TYPE_USER));
 		assertEquals(OPERATE_SUCC, sec.login("5678".getBytes(), USER_TYPE_USER));
-		assertEquals(signed, sec.RSASign("1", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
-	}
-
-	@Test
-	public void changedPinKeepsTheKeyAtAliasZero() throws Exception {
-		setPinAndLogin();
-		sec.generateRsaKeyPair("0", KEY_USE_SIGNATURE, 512);
-		String signed = sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160);
-		assertEquals(OPERATE_SUCC, sec.changePin(PIN, "5678".getBytes(), USER_TYPE_USER));
 		assertEquals(signed, sec.RSASign("0", KEY_USE_SIGNATURE, data, HASH_TYPE_SHA1_160));
 	}
 
