@@ -84,30 +84,30 @@ public class NotifySignActivity extends Activity implements View.OnClickListener
 		api.setOnSignatureResultListener(new OnSignatureResultListener() {
 
 			@Override
-			public void onSignatureResult(int arg0, Bitmap arg1) {
-				notifyBitmap = arg1;
+			public void onSignatureResult(int dataType, Bitmap bitmap) {
+				notifyBitmap = bitmap;
 				if (notifyBitmap != null) {
 					notifyButton.setBackgroundResource(RUtil.drawable(activity, "notifyqm_click"));
 				}
 			}
 
 			@Override
-			public void onDialogDismiss(int arg0) {
+			public void onDialogDismiss(int dataType) {
 
 			}
 
 			@Override
-			public void onDialogCancel(int arg0) {
+			public void onDialogCancel(int dataType) {
 
 			}
 
 			@Override
-			public void onDataDeleted(boolean arg0) {
+			public void onDataDeleted(boolean result) {
 
 			}
 
 			@Override
-			public void onBufferSaved(boolean arg0) {
+			public void onBufferSaved(boolean isSaved) {
 
 			}
 		});

@@ -79,36 +79,36 @@ public class PolicySignActivity extends Activity  implements
 		api.setData(14, serial_string);
 		api.setOnSignatureResultListener(new OnSignatureResultListener() {
 			@Override
-			public void onDataDeleted(boolean arg0) {
+			public void onDataDeleted(boolean result) {
 
 			}
 
 			@Override
-			public void onDialogCancel(int arg0) {
+			public void onDialogCancel(int dataType) {
 
 			}
 
 			@Override
-			public void onDialogDismiss(int arg0) {
+			public void onDialogDismiss(int dataType) {
 
 			}
 
 			@Override
-			public void onBufferSaved(boolean arg0) {
+			public void onBufferSaved(boolean isSaved) {
 
 			}
 
 			@Override
-			public void onSignatureResult(final int arg0, Bitmap arg1) {
+			public void onSignatureResult(final int dataType, Bitmap bitmap) {
 
-				if (arg0 == 20) {
-					bitmap20 = arg1;
+				if (dataType == 20) {
+					bitmap20 = bitmap;
 					if (bitmap20 != null) {
 						twentyButton.setBackgroundResource(RUtil.drawable(PolicySignActivity.this, "qm_btn_click"));
 					}
 				}
-				if (arg0 == 30) {
-					bitmap30 = arg1;
+				if (dataType == 30) {
+					bitmap30 = bitmap;
 					if (bitmap30 != null) {
 						thirrtyButton.setBackgroundResource(RUtil.drawable(PolicySignActivity.this, "tbr_btn_click"));
 					}

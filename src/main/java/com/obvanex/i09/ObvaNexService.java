@@ -67,7 +67,7 @@ public class ObvaNexService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new ObvaNexBinder();
 	}
 

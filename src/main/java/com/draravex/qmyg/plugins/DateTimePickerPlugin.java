@@ -134,8 +134,8 @@ public class DateTimePickerPlugin extends CordovaPlugin {
 					datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), new DatePicker.OnDateChangedListener(){
 
 						@Override
-						public void onDateChanged(DatePicker arg0, int arg1,
-								int arg2, int arg3) {
+						public void onDateChanged(DatePicker view, int year,
+								int monthOfYear, int dayOfMonth) {
 						}
 						
 					});

@@ -113,7 +113,7 @@ public class MAMPlugin extends CordovaPlugin {
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName componentName) {
 			mCpicAppstoreService = null;
 		}
 

@@ -75,7 +75,7 @@ public class PdfViewPlugin extends CordovaPlugin {
 				
 			}
 			@Override
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				String pdfFilePath = "";
 				try {
 					File sdcardDir = Environment.getExternalStorageDirectory();
