@@ -42,7 +42,7 @@ public class SignaturePlugin extends CordovaPlugin {
 
 		if (ACTION_SINGLESIGN_EXTRA.equals(action)) {
 
-			JSONObject Singlejson = (JSONObject) args.getJSONObject(0);
+			JSONObject Singlejson = args.getJSONObject(0);
 			Log.i("JSONObject", Singlejson.toString());
 			initSingleSign(Singlejson);
 			PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
@@ -51,7 +51,7 @@ public class SignaturePlugin extends CordovaPlugin {
 			Log.i("initWeb", "yes");
 
 		} else if (ACTION_NOTIFYSIGN_EXTRA.equals(action)) {
-			JSONObject notifyjson = (JSONObject) args.getJSONObject(0);
+			JSONObject notifyjson = args.getJSONObject(0);
 			initNotifySign(notifyjson);
 			PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
 			result.setKeepCallback(true);

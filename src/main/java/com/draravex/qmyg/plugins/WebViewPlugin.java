@@ -22,7 +22,7 @@ public class WebViewPlugin extends CordovaPlugin{
 	@Override
 	public boolean execute(String action, CordovaArgs args,
 			CallbackContext callbackContext) throws JSONException {
-		JSONObject message = (JSONObject) args.getJSONObject(0);
+		JSONObject message = args.getJSONObject(0);
 		Log.i("JSONObject", message.toString());
 		initWebView(message);
 		Log.i("initWeb", "yes");
