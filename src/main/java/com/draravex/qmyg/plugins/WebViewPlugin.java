@@ -29,8 +29,7 @@ public class WebViewPlugin extends CordovaPlugin{
 		return true;
 	}
 	
-	private void initWebView(JSONObject message){
-		final JSONObject message1 = message;
+	private void initWebView(final JSONObject message){
 		final Activity cvdActivity = cordova.getActivity();
 		Runnable runnable = new Runnable() {
 			@Override
@@ -40,15 +39,15 @@ public class WebViewPlugin extends CordovaPlugin{
 							WebViewer.class);
 					webViewIntent
 							.putExtra(MIST_TYPE_EXTRA,
-									message1.getString(MIST_TYPE_EXTRA))
+									message.getString(MIST_TYPE_EXTRA))
 							.putExtra(MIST_MESSAGE_EXTRA,
-									message1
+									message
 											.getString(MIST_MESSAGE_EXTRA))
 							.putExtra(MIST_WEBURL_EXTRA,
-									message1.getString(MIST_WEBURL_EXTRA))
+									message.getString(MIST_WEBURL_EXTRA))
 							.putExtra(MIST_PLACEHOLDER_EXTRA,
-									message1.getString("placeholder"));
-					 Log.i("putExtra", message1.getString(MIST_WEBURL_EXTRA));
+									message.getString("placeholder"));
+					 Log.i("putExtra", message.getString(MIST_WEBURL_EXTRA));
 					cvdActivity.startActivity(webViewIntent);
 				} catch (JSONException e) {
 					e.printStackTrace();
