@@ -260,8 +260,6 @@ public class MistActivity extends DroidGap {
 		"mist");
 		String api_key = Utils.getMetaValue(MistActivity.this, "push.api_key");
 		if(!StringUtils.isBlank(api_key)) {
-			String user_id = Utils.getString(MistActivity.this, "push.user_id");
-			String channel_id = Utils.getString(MistActivity.this, "push.channel_id");
 			PushManager.startWork(MistActivity.this, PushManager.LOGIN_TYPE_API_KEY, api_key);
 		}
 
@@ -341,7 +339,6 @@ public class MistActivity extends DroidGap {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent ev) {
-		int keyCode = ev.getKeyCode();
 		return super.dispatchKeyEvent(ev);
 	}
 
