@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.draravex.qmyg.Utils;
 import com.draravex.qmyg.po.VersionPo;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public class ApkUpdate {
 	    public void onClick(DialogInterface dialog, int which) {
 	    	
 	    	//取消
-	    	handler.sendEmptyMessage(1);
+	    	handler.sendEmptyMessage(Utils.MSG_TO_MIST);
 	    	dialog.dismiss();
 	    }
     }
@@ -205,7 +206,7 @@ public class ApkUpdate {
 		    if (!StringUtils.isEmpty(downloadPath)) {
 			install(ctx, downloadPath);
 		    } else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(Utils.MSG_TO_MIST);
 		    }
 		}
 	    };

@@ -82,7 +82,7 @@ public class ImageResources {
 	     ByteArrayOutputStream bStream=new ByteArrayOutputStream();  
 	     bitmap.compress(Bitmap.CompressFormat.PNG,100,bStream);  
 	     byte[] bytes=bStream.toByteArray();  
-	     string=Base64.encodeToString(bytes, 0);  
+	     string=Base64.encodeToString(bytes, Base64.DEFAULT);  
 	     return string;  
 	 }
 }
