@@ -35,7 +35,7 @@ public class Utils {
 	 */
 	public static String getMetaValue(Context context, String metaKey) {  
 	    Bundle metaData = null;  
-	    String apiKey = null;  
+	    String metaValue = null;  
 	    if (context == null || metaKey == null) {  
 	        return null;  
 	    }  
@@ -47,11 +47,11 @@ public class Utils {
 	            metaData = ai.metaData;  
 	        }  
 	        if (null != metaData) {  
-	            apiKey = metaData.getString(metaKey);  
+	            metaValue = metaData.getString(metaKey);  
 	        }  
 	    } catch (PackageManager.NameNotFoundException e) {  
 	    }  
-	    return apiKey;  
+	    return metaValue;  
 	}
 
 	public static void saveString(Context context, String param, String value) {

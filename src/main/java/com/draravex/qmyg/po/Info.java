@@ -39,11 +39,11 @@ public class Info implements Serializable {
 	
 	
 	
-	public static List<Info> getInfos(String activity) {
+	public static List<Info> getInfos(String activitiesJson) {
 		
 		try {
 			infos.clear();
-			JSONObject jsonObject = new JSONObject(activity);
+			JSONObject jsonObject = new JSONObject(activitiesJson);
 			JSONArray jsonArray = jsonObject.getJSONArray("result");
 			for(int i = 0; i < jsonArray.length(); i ++) {
 				

@@ -38,8 +38,8 @@ public class ImageResources {
 
         if (mBitmaps.containsKey(imgId)) {  
               
-            WeakReference<Bitmap> softReference = mBitmaps.get(imgId);  
-            sd_img = softReference.get(); 
+            WeakReference<Bitmap> weakReference = mBitmaps.get(imgId);  
+            sd_img = weakReference.get(); 
             
             if (null != sd_img && !sd_img.isRecycled()) {  
                 return sd_img;
@@ -59,7 +59,7 @@ public class ImageResources {
         return BitmapFactory.decodeResource(cxt.getResources(), imgId);
     } 
     
-	 public static Bitmap getBase64FromString(String st) {  
+	 public static Bitmap getBitmapFromBase64(String st) {  
 	     Bitmap bitmap = null;  
 	     try {  
 	         byte[] bitmapArray;  
