@@ -2,6 +2,7 @@ package com.brisarel.classes;
 
 import android.os.AsyncTask;
 
+import com.brisarel.common.Constants;
 import com.brisarel.util.Log;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.concurrent.RejectedExecutionException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -204,36 +206,36 @@ public class ATRP {
                     HttpEntity resEntity = response.getEntity();
                     // Only status 200 counts as success; any other status, including other 2xx
                     // codes, becomes code 1 with the status in the message.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         String val = EntityUtils.toString(resEntity, "UTF-8");
 
-                        results.put(Response.CODE, 0);
+                        results.put(Response.CODE, Constants.OK_CODE);
                         results.put(Response.CONTENT, val);
                         results.put(Response.HEADERS, headers);
                     } else {
-                        results.put(Response.CODE, 1);
+                        results.put(Response.CODE, Constants.FALSE_CODE);
                         results.put(Response.CONTENT, "服务器返回失败，错误 " + statusCode);
                     }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 Log.d(LOG_TAG, "UnsupportedEncodingException");
-                results.put(Response.CODE, 1);
+                results.put(Response.CODE, Constants.FALSE_CODE);
                 results.put(Response.CONTENT, "网络编码错误");
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 Log.d(LOG_TAG, "ClientProtocolException");
-                results.put(Response.CODE, 1);
+                results.put(Response.CODE, Constants.FALSE_CODE);
                 results.put(Response.CONTENT, "你的网络貌似有点问题，请检查一下吧~");
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(LOG_TAG, "IOException");
-                results.put(Response.CODE, 1);
+                results.put(Response.CODE, Constants.FALSE_CODE);
                 results.put(Response.CONTENT, "你的网络貌似有点问题，请检查一下吧~");
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 Log.d(LOG_TAG, "OutOfMemoryError");
-                results.put(Response.CODE, 1);
+                results.put(Response.CODE, Constants.FALSE_CODE);
                 results.put(Response.CONTENT, "内存不足");
             }
             return results;
@@ -255,7 +257,7 @@ public class ATRP {
                 // and FALSE_CODE.
                 int errno = (Integer) res.get(Response.CODE);
 
-                if (errno == 0) {
+                if (errno == Constants.OK_CODE) {
                     String content = res.get(Response.CONTENT).toString();
                     Header[] headers = (Header[]) res.get(Response.HEADERS);
                     JSONObject obj;

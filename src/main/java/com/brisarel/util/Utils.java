@@ -341,11 +341,11 @@ public class Utils {
 			// network, 7 for wifi, 4 for cmwap/uniwap/3gwap, 5 for ctwap and 6 for any other
 			// mobile network. Other connection types leave the previous value in place and return
 			// it.
-			Constants.CURRENT_NET_WORK_TYPE = 0;// no net
+			Constants.CURRENT_NET_WORK_TYPE = Constants.TYPE_NET_WORK_DISABLED;// no net
 		} else {
 			int type = activeNetInfo.getType();
 			if (type == ConnectivityManager.TYPE_WIFI) {
-				Constants.CURRENT_NET_WORK_TYPE = 7;
+				Constants.CURRENT_NET_WORK_TYPE = Constants.TYPE_WIFI;
 			} else if (type == ConnectivityManager.TYPE_MOBILE) {
 				String typeExtral = activeNetInfo.getExtraInfo();
 				// Lowercasing lets the access-point name match regardless of case. With no extra
@@ -353,11 +353,11 @@ public class Utils {
 				typeExtral = typeExtral == null ? "" : typeExtral.toLowerCase();
 				if (typeExtral.equals("cmwap") || typeExtral.equals("uniwap")
 						|| typeExtral.equals("3gwap")) {
-					Constants.CURRENT_NET_WORK_TYPE = 4;// cmwap/uniwap/3gwap
+					Constants.CURRENT_NET_WORK_TYPE = Constants.TYPE_CM_CU_WAP;// cmwap/uniwap/3gwap
 				} else if (typeExtral.equals("ctwap")) {
-					Constants.CURRENT_NET_WORK_TYPE = 5;// ctwap
+					Constants.CURRENT_NET_WORK_TYPE = Constants.TYPE_CT_WAP;// ctwap
 				} else
-					Constants.CURRENT_NET_WORK_TYPE = 6;
+					Constants.CURRENT_NET_WORK_TYPE = Constants.TYPE_OTHER_NET;
 			}
 		}
 		return Constants.CURRENT_NET_WORK_TYPE;
@@ -595,7 +595,7 @@ public class Utils {
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();
 		PackageManager pManager = context.getPackageManager();
 		// 获得所有的安装包
-		List<PackageInfo> paklist = pManager.getInstalledPackages(0x2000);
+		List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		// Both branches add the package, so the result holds every package returned by
 		// getInstalledPackages, system apps included.
 		for (int i = 0; i < paklist.size(); i++) {
