@@ -174,7 +174,7 @@ public class ATRP {
             if (mParams != null) {
                 for (@SuppressWarnings("unchecked")
                         Iterator<String> iterator = mParams.keys(); iterator.hasNext(); ) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     try {
                         // A value that getString rejects is logged and dropped, and the remaining
                         // keys are still sent.

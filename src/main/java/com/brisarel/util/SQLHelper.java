@@ -52,8 +52,7 @@ public class SQLHelper {
 		if (list == null || list.size() == 0) {
 			return null;
 		}
-		@SuppressWarnings("unchecked")
-		Class<?> clazz = (Class<? extends T>) list.get(0).getClass();
+		Class<?> clazz = list.get(0).getClass();
 		if(clazz==null){
 			System.out.println("null clazz");
 		}

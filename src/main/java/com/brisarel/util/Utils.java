@@ -599,7 +599,7 @@ public class Utils {
 		// Both branches add the package, so the result holds every package returned by
 		// getInstalledPackages, system apps included.
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// 判断是否为未更新的系统预装应用程序
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
 					&& (pak.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
