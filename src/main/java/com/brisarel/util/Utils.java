@@ -544,7 +544,6 @@ public class Utils {
 	 */
 	public static List<String> getAllPackageName(Context mContext) {
 		List<PackageInfo> mPackages;
-		mContext.getPackageManager();
 		mPackages = getAllApps(mContext);
 		List<String> packages = new ArrayList<String>();
 		for (int i = 0; i < mPackages.size(); i++) {
