@@ -95,9 +95,9 @@ public class SQLHelper {
 		for(int index=0;index<list.size();index++){
 			buffResult.append("select ");
 			if(index==list.size()-1){
-				getOneJson(clazz, list.get(index), props, propName, propType, getMethodStr, getMethod, buffResult);
+				appendRowValues(clazz, list.get(index), props, propName, propType, getMethodStr, getMethod, buffResult);
 			}else{
-				getOneJson(clazz, list.get(index), props, propName, propType, getMethodStr, getMethod, buffResult);
+				appendRowValues(clazz, list.get(index), props, propName, propType, getMethodStr, getMethod, buffResult);
 				buffResult.append("union all ");
 			}
 		}
@@ -106,17 +106,17 @@ public class SQLHelper {
 		
 		return result;
 	}
-	private static<T> void getOneJson(Class<?> clazz,T t, Field[] props,List<String> propName,List<Integer> propType,String getMethodStr,Method getMethod,StringBuffer buffResult) {
+	private static<T> void appendRowValues(Class<?> clazz,T t, Field[] props,List<String> propName,List<Integer> propType,String getMethodStr,Method getMethod,StringBuffer buffResult) {
 
 		for (int i = 0; i < propName.size(); ++i) {
-			String s = "get" + propName.get(i).substring(0, 1).toUpperCase() + propName.get(i).substring(1);
+			String getterName = "get" + propName.get(i).substring(0, 1).toUpperCase() + propName.get(i).substring(1);
 			try {
 				// A field with no get getter (a boolean's is-getter, or none) is read directly. When
 				// the getter call fails, nothing is appended for that column, so the row has fewer
 				// values than the column list.
 				Object value;
 				try {
-					value = clazz.getMethod(s).invoke(t);
+					value = clazz.getMethod(getterName).invoke(t);
 				} catch (NoSuchMethodException e) {
 					Field field = clazz.getDeclaredField(propName.get(i));
 					field.setAccessible(true);
