@@ -192,7 +192,7 @@ public class CustomNavi extends RelativeLayout {
 		/**
 		 * Returns the type string for a code, or null when no constant has that code.
 		 */
-		public static String getSize(int code) {
+		public static String getType(int code) {
 			for (Mode mode : values()) {
 				if (mode.getCode() == code) {
 					return mode.getType();
