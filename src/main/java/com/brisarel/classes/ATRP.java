@@ -148,7 +148,7 @@ public class ATRP {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... args) {
             Map<String, Object> results = new HashMap<String, Object>();
 
             // Always empty and never null, so with mUseCookie the request carries "JSESSIONID="
