@@ -63,9 +63,9 @@ public class RecycleImageView extends ImageView {
 			this.code = code;
 		}
 		
-		public static String getSize(int type) {
+		public static String getSize(int code) {
 			for (TaoBaoImageMode imageMode : TaoBaoImageMode.values()) {
-				if (imageMode.code == type) 
+				if (imageMode.code == code) 
 					return imageMode.getSize();
 			}
 			return null;
