@@ -896,15 +896,13 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 	private byte[] tdesEncrypt(byte[] toEncrypt, char[] pin) {
 		byte[] key = SecEngine.getInstance().Pin2DESedeKey(pin);
         byte[] iv = getIVFromKey(key,0,8);
-        byte[] crypted = SecEngine.getInstance().DESedeEncrypt(toEncrypt, key,iv);
-        return crypted;
+        return SecEngine.getInstance().DESedeEncrypt(toEncrypt, key,iv);
     }
 
     private byte[] tdesDecrypt(byte[] encrypted, char[] pin) {
     	byte[] key = SecEngine.getInstance().Pin2DESedeKey(pin);
         byte[] iv = getIVFromKey(key,0,8);
-        byte[] decrypted = SecEngine.getInstance().DESedeDecrypt(encrypted,key, iv);
-        return decrypted;
+        return SecEngine.getInstance().DESedeDecrypt(encrypted,key, iv);
     }
 	
     @Deprecated

@@ -71,14 +71,12 @@ public class CertContainerOpInterfaceImpl {
             // null even though the alias was written.
             if (container.getCerts() != null && container.getCerts().length > 0) {
                 // 签名证书
-                Cert cTemp = new Cert();
-                CertOper oper = new CertOper();
-                byte[] bTmp = oper.getByteCert(container.getCerts()[0]);
+                byte[] bTmp = CertOper.getByteCert(container.getCerts()[0]);
                 dout.writeInt(bTmp.length);
                 dout.write(bTmp);
                 // 加密证书
                 if (container.getCerts().length > 1) {
-                    bTmp = oper.getByteCert(container.getCerts()[1]);
+                    bTmp = CertOper.getByteCert(container.getCerts()[1]);
                     dout.writeInt(bTmp.length);
                     dout.write(bTmp);
                 }
@@ -160,15 +158,14 @@ public class CertContainerOpInterfaceImpl {
                     // certificate. When only one certificate was stored, index 1 stays null.
                     Cert[] certs = new Cert[2];
                     din.read(bCert);
-                    CertOper oper = new CertOper();
-                    Cert cCert = oper.getCert(bCert);
+                    Cert cCert = CertOper.getCert(bCert);
                     certs[0] = cCert;
                     if (din.available() > 0) {
                         iTemp = din.readInt();
                         if (iTemp > 0) {
                             bCert = new byte[iTemp];
                             din.read(bCert);
-                            cCert = oper.getCert(bCert);
+                            cCert = CertOper.getCert(bCert);
                             certs[1] = cCert;
                         }
                     }

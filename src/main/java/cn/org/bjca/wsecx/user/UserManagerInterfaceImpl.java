@@ -81,7 +81,7 @@ public class UserManagerInterfaceImpl {
     }
 
     public boolean toLogin(byte[] pin, int userType) {
-        byte[] encrypted = (byte[]) null;
+        byte[] encrypted = null;
         try {
             encrypted = this.container.getLoginInfo();
         } catch (IOException e) {
@@ -90,7 +90,7 @@ public class UserManagerInterfaceImpl {
             e.printStackTrace();
         }
 
-        byte[] msgTmp = (byte[]) null;
+        byte[] msgTmp = null;
         try {
             msgTmp = tdesDecrypt(encrypted, new String(pin).toCharArray());
         } catch (Exception e) {
