@@ -252,7 +252,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 					isLogin = true;
 					this.pin = new String(pin).toCharArray();
 				}else{
-					ret = 10 - um.addErrNum();
+					ret = UserManagerInterfaceImpl.LOCK_NO - um.addErrNum();
 					if(ret == OPERATE_SUCC){ // no try left: the pin is locked now
 						ret = OPERATE_CLOCK;
 					}

@@ -7,6 +7,7 @@ import cn.org.bjca.wsecx.container.beans.CertContainer;
 import cn.org.bjca.wsecx.container.beans.CertOper;
 import cn.org.bjca.wsecx.container.beans.RecordEnumeration;
 import cn.org.bjca.wsecx.container.beans.RecordStore;
+import cn.org.bjca.wsecx.core.Engine;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -458,7 +459,7 @@ public class CertContainerOpInterfaceImpl {
                 Cert cCert1 = CertOper.getCert(pucSignCert);
                 // Any key use other than 1 or 2 aborts with false. If the signing certificate was
                 // already written at that point, it stays written.
-                if (cCert1.getKeyUse() != 1 && cCert1.getKeyUse() != 2) {
+                if (cCert1.getKeyUse() != Engine.KEYUSE_ENCIPHERMENT && cCert1.getKeyUse() != Engine.KEYUSE_SIGNATURE) {
                     rs.closeRecordStore();
                     re.close();
                     return false;
@@ -499,7 +500,7 @@ public class CertContainerOpInterfaceImpl {
                 re = rs.enumerateRecords(null, null, false);
                 bTmp = pucEncCert;
                 Cert cCert2 = CertOper.getCert(pucEncCert);
-                if (cCert2.getKeyUse() != 1 && cCert2.getKeyUse() != 2) {
+                if (cCert2.getKeyUse() != Engine.KEYUSE_ENCIPHERMENT && cCert2.getKeyUse() != Engine.KEYUSE_SIGNATURE) {
                     rs.closeRecordStore();
                     re.close();
                     return false;

@@ -47,7 +47,7 @@ public class UserManagerInterfaceImpl {
 
     public void setFirstRun(byte[] pin, int userType) {
         try {
-            byte[] encrypted = tdesEncrypt("BEIJINGCA".getBytes(), new String(pin).toCharArray());
+            byte[] encrypted = tdesEncrypt(MESSAGE.getBytes(), new String(pin).toCharArray());
             this.container.setLoginInfo(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class UserManagerInterfaceImpl {
 
         try {
             int failTimes = this.container.getLockNO();
-            if (failTimes < 10)
+            if (failTimes < LOCK_NO)
                 result = false;
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class UserManagerInterfaceImpl {
         if (msgTmp == null) {
             return false;
         }
-        return new String(msgTmp).equals("BEIJINGCA");
+        return new String(msgTmp).equals(MESSAGE);
     }
 
     public void resetCertsRecord() {
