@@ -1,13 +1,13 @@
 package cn.org.bjca.wsecx.user;
 
 public abstract interface UserManagerInterface {
-    public abstract boolean toLogin(byte[] paramArrayOfByte, int useType);
+    public abstract boolean toLogin(byte[] pin, int useType);
 
-    public abstract boolean isFirstLogin(byte[] paramArrayOfByte, int useType);
+    public abstract boolean isFirstLogin(byte[] pin, int useType);
 
-    public abstract void setFirstRun(byte[] paramArrayOfByte, int useType);
+    public abstract void setFirstRun(byte[] pin, int useType);
 
-    public abstract boolean isLocked(byte[] paramArrayOfByte, int useType);
+    public abstract boolean isLocked(byte[] pin, int useType);
 
     public abstract byte addErrNum();
 

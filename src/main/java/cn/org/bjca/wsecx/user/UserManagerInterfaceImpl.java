@@ -54,7 +54,7 @@ public class UserManagerInterfaceImpl {
         }
     }
 
-    public boolean isLocked(byte[] magic, int userType) {
+    public boolean isLocked(byte[] pin, int userType) {
         boolean result = true;
 
         try {
@@ -70,7 +70,7 @@ public class UserManagerInterfaceImpl {
         return result;
     }
 
-    public void resetErrNum(byte[] magic, int userType) {
+    public void resetErrNum(byte[] pin, int userType) {
         try {
             this.container.setLockNO((byte) 0);
         } catch (IOException e) {
