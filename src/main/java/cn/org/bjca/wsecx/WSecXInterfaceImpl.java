@@ -796,15 +796,15 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 		if (!checkKeyUse(keyUse)) {
 		      throw new KeyUseException("KeyUse error:" + keyUse);
 		}
-		byte[] bc ;
+		byte[] bCert ;
 		try{
-			bc = ccoi.getCertObj(alias, keyUse);
+			bCert = ccoi.getCertObj(alias, keyUse);
 		}catch (Exception e) {
 		      throw new GetCertificateException("GetCertificateException:", e);
 		}
-		if(bc!=null){
-			Cert cc =CertOper.getCert(bc);
-			byte[] dCert= cc.getContent();			
+		if(bCert!=null){
+			Cert cCert =CertOper.getCert(bCert);
+			byte[] dCert= cCert.getContent();			
 			if(dCert!=null){
 				return new String(sec.EncodeB64(dCert));
 			}
@@ -884,11 +884,11 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 		if(key ==null || key.length < len )
 			return bRet;
 		bRet = new byte[len -offset];
-		int flag = 0;
+		int index = 0;
 		for(int i=offset;i<len;i++)
 		{
-			bRet[flag] = key[i];
-			flag ++ ;
+			bRet[index] = key[i];
+			index ++ ;
 		}
 		return bRet;
 	}
