@@ -214,12 +214,12 @@ public class CertContainerOpInterfaceImpl {
                     RecordEnumeration re = rs.enumerateRecords(null, null, false);
                     if (re.numRecords() > 0) {
                         for (int j = 0; j < re.numRecords(); j++) {
-                            int t = re.previousRecordId();
-                            bRet = rs.getRecord(t);
+                            int index = re.previousRecordId();
+                            bRet = rs.getRecord(index);
                             // Every record is read before its id is compared, but only a non-empty
                             // record whose id equals keyUse is returned. If no id matches, or the
                             // match is the empty placeholder record, null is returned.
-                            if (t == keyUse && bRet.length > 0) {
+                            if (index == keyUse && bRet.length > 0) {
                                 // 该证书是请求证书
                                 rs.closeRecordStore();
                                 re.close();
@@ -267,7 +267,7 @@ public class CertContainerOpInterfaceImpl {
             RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
             if (re.numRecords() > 0) {
-                boolean bTemp = false;
+                boolean found = false;
                 for (int i = 0; i < re.numRecords(); i++) {
                     int index = re.previousRecordId();
                     // An existing record for this key use is updated in place. Only the content
@@ -280,13 +280,13 @@ public class CertContainerOpInterfaceImpl {
                         cCert.setContent(cert);
                         bCert = CertOper.getByteCert(cCert);
                         rs.setRecord(keyUse, bCert, 0, bCert.length);
-                        bTemp = true;
+                        found = true;
                         break;
                     }
                 }
                 // If no record id equals keyUse, the certificate is appended and takes whatever id
                 // comes next.
-                if (!bTemp) {
+                if (!found) {
                     Cert cTemp = new Cert();
                     cTemp.setKeyUse(keyUse);
                     cTemp.setContent(cert);
@@ -375,7 +375,7 @@ public class CertContainerOpInterfaceImpl {
             RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
             if (re.numRecords() > 0) {
-                boolean bTemp = false;
+                boolean found = false;
                 for (int i = 0; i < re.numRecords(); i++) {
                     int index = re.previousRecordId();
                     // Updating an existing record replaces content, private key and public key
@@ -389,11 +389,11 @@ public class CertContainerOpInterfaceImpl {
                         cCert.setPubKey(pubKey);
                         bCert = CertOper.getByteCert(cCert);
                         rs.setRecord(keyUse, bCert, 0, bCert.length);
-                        bTemp = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!bTemp) {
+                if (!found) {
                     Cert cTemp = new Cert();
                     cTemp.setKeyUse(keyUse);
                     cTemp.setContent(cert);
@@ -465,16 +465,16 @@ public class CertContainerOpInterfaceImpl {
                     return false;
                 }
                 if (re.numRecords() > 0) {
-                    boolean bTemp = false;
+                    boolean found = false;
                     for (int i = 0; i < re.numRecords(); i++) {
                         int index = re.previousRecordId();
                         if (index == cCert1.getKeyUse()) {
                             rs.setRecord(index, bTmp, 0, bTmp.length);
-                            bTemp = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!bTemp) {
+                    if (!found) {
                         rs.addRecord(bTmp, 0, bTmp.length);
                     }
                 } else {
@@ -506,16 +506,16 @@ public class CertContainerOpInterfaceImpl {
                     return false;
                 }
                 if (re.numRecords() > 0) {
-                    boolean bTemp = false;
+                    boolean found = false;
                     for (int i = 0; i < re.numRecords(); i++) {
                         int index = re.previousRecordId();
                         if (index == cCert2.getKeyUse()) {
                             rs.setRecord(index, bTmp, 0, bTmp.length);
-                            bTemp = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!bTemp) {
+                    if (!found) {
                         rs.addRecord(bTmp, 0, bTmp.length);
                     }
                 } else {
@@ -581,9 +581,9 @@ public class CertContainerOpInterfaceImpl {
         RecordEnumeration re = rs.enumerateRecords(null, null, false);
         if (re.numRecords() > 0) {
             for (int j = 0; j < re.numRecords(); j++) {
-                int t = re.previousRecordId();
-                byte[] bTmp = rs.getRecord(t);
-                if (t == 1) {
+                int index = re.previousRecordId();
+                byte[] bTmp = rs.getRecord(index);
+                if (index == 1) {
                     bRet = bTmp[0];
                     break;
                 }
@@ -613,9 +613,9 @@ public class CertContainerOpInterfaceImpl {
             // record read.
             if (re.numRecords() > 0) {
                 for (int j = 0; j < re.numRecords(); j++) {
-                    int t = re.previousRecordId();
-                    bRet = rs.getRecord(t);
-                    if (t == 1) {
+                    int index = re.previousRecordId();
+                    bRet = rs.getRecord(index);
+                    if (index == 1) {
                         break;
                     }
                 }
@@ -642,18 +642,18 @@ public class CertContainerOpInterfaceImpl {
         RecordEnumeration re = rs.enumerateRecords(null, null, false);
         byte[] bTmp = new byte[] { lockNo };
         if (re.numRecords() > 0) {
-            boolean bTemp = false;
+            boolean found = false;
             for (int i = 0; i < re.numRecords(); i++) {
                 int index = re.previousRecordId();
                 if (index == 1) {
                     rs.setRecord(index, bTmp, 0, bTmp.length);
-                    bTemp = true;
+                    found = true;
                     break;
                 }
             }
             // When records exist but none has id 1, the store is deleted and recreated, so the
             // single new record gets id 1 and getLockNO can find it.
-            if (!bTemp) {
+            if (!found) {
                 if (re.numRecords() > 0) {
                     rs.closeRecordStore();
                     rs = RecordStore.openRecordStore(LOCK_NO_FLAG, this.context);
@@ -691,18 +691,18 @@ public class CertContainerOpInterfaceImpl {
         RecordStore rs = RecordStore.openRecordStore(LOGIN_FLAG, this.context);
         RecordEnumeration re = rs.enumerateRecords(null, null, false);
         if (re.numRecords() > 0) {
-            boolean bTemp = false;
+            boolean found = false;
             for (int i = 0; i < re.numRecords(); i++) {
                 int index = re.previousRecordId();
                 if (index == 1) {
                     rs.setRecord(index, encrypted, 0, encrypted.length);
-                    bTemp = true;
+                    found = true;
                     break;
                 }
             }
             // As with the lock number, the store is deleted and recreated so the login information
             // lands in record 1, where getLoginInfo looks for it.
-            if (!bTemp) {
+            if (!found) {
                 rs.closeRecordStore();
                 rs = RecordStore.openRecordStore(LOGIN_FLAG, this.context);
                 rs.deleteRecordStore(LOGIN_FLAG);
