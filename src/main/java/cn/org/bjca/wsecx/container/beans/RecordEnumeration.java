@@ -6,12 +6,12 @@ import android.database.Cursor;
  * Wraps a Cursor; numRecords gives 0 while no cursor is set.
  */
 public class RecordEnumeration {
-	private Cursor c = null;
+	private Cursor cursor = null;
 	private int currentRecordID = 1;
 
 	public int numRecords() {
-		if (c != null)
-			return c.getCount();
+		if (cursor != null)
+			return cursor.getCount();
 		else
 			return 0;
 	}
@@ -26,14 +26,14 @@ public class RecordEnumeration {
 
 	public void close() {
 		// Throws NullPointerException if no cursor was set.
-		c.close();
+		cursor.close();
 	}
 
-	public void setC(Cursor c) {
-		this.c = c;
+	public void setCursor(Cursor cursor) {
+		this.cursor = cursor;
 	}
 
-	public Cursor getC() {
-		return c;
+	public Cursor getCursor() {
+		return cursor;
 	}
 }

@@ -33,7 +33,7 @@ public class RecordStore {
 			boolean updated) {
 		Cursor c = dba.getAllTitles();
 		RecordEnumeration re = new RecordEnumeration();
-		re.setC(c);
+		re.setCursor(c);
 		return re;
 	}
 
