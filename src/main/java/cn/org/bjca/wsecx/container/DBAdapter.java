@@ -82,7 +82,7 @@ public class DBAdapter
 	 * @param record
 	 * @return
 	 */
-	public long insertTitle(byte[] record) 
+	public long insertRecord(byte[] record) 
 	{
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_RECORD, record);
@@ -117,7 +117,7 @@ public class DBAdapter
 	 * @param rowId
 	 * @return
 	 */
-	public boolean deleteTitle(long rowId) 
+	public boolean deleteRecord(long rowId) 
 	{
 		// True only if at least one row was removed.
 		return db.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
@@ -127,7 +127,7 @@ public class DBAdapter
 	 * 获取所有的记录
 	 * @return
 	 */
-	public Cursor getAllTitles() 
+	public Cursor getAllRecords() 
 	{
 		return db.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_RECORD },
 				null, null, null, null, null);
@@ -139,7 +139,7 @@ public class DBAdapter
 	 * @return
 	 * @throws SQLException
 	 */
-	public Cursor getTitle(long rowId) throws SQLException 
+	public Cursor getRecord(long rowId) throws SQLException 
 	{
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
 				KEY_ROWID, KEY_RECORD }, KEY_ROWID + "=" + rowId, null,
@@ -158,7 +158,7 @@ public class DBAdapter
 	 * @param record
 	 * @return
 	 */
-	public boolean updateTitle(long rowId, byte[] record) 
+	public boolean updateRecord(long rowId, byte[] record) 
 	{
 		ContentValues args = new ContentValues();
 		args.put(KEY_RECORD, record);

@@ -31,7 +31,7 @@ public class RecordStore {
 	 */
 	public RecordEnumeration enumerateRecords(Object matcher, Object comparator,
 			boolean updated) {
-		Cursor c = dba.getAllTitles();
+		Cursor c = dba.getAllRecords();
 		RecordEnumeration re = new RecordEnumeration();
 		re.setCursor(c);
 		return re;
@@ -42,7 +42,7 @@ public class RecordStore {
 	}
 
 	public byte[] getRecord(int _id) {
-		Cursor c = dba.getTitle(_id);
+		Cursor c = dba.getRecord(_id);
 		// Reads the column "record", while makeTable names it "records".
 		byte[] blob = c
 				.getBlob(c.getColumnIndex("record"));
@@ -81,19 +81,19 @@ public class RecordStore {
 		byte[] newValue = new byte[numBytes];
 		System.arraycopy(value, offset, newValue, 0, numBytes);
 
-		dba.updateTitle(_id, newValue);
+		dba.updateRecord(_id, newValue);
 	}
 
 	public long addRecord(byte[] value, int offset, int numBytes) {
 		long id = 0;
 		// A null value inserts null and ignores offset and numBytes.
 		if (value == null)
-			id = dba.insertTitle(null);
+			id = dba.insertRecord(null);
 		else {
 			byte[] newValue = new byte[numBytes];
 			System.arraycopy(value, offset, newValue, 0, numBytes);
 
-			id = dba.insertTitle(newValue);
+			id = dba.insertRecord(newValue);
 		}
 		return id;
 	}
