@@ -18,7 +18,7 @@ public class Util {
 	/**
 	 * Writes the modulus then the exponent; returns null on IOException.
 	 */
-	static byte[] getRSAKeyParameters(RSAKeyParameters prip) {
+	static byte[] getRSAKeyParameters(RSAKeyParameters pubk) {
 		byte[] bRet = null;
 
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -28,10 +28,10 @@ public class Util {
 		try {
 			// toByteArray may add a leading zero byte to keep the value positive; for example 255
 			// becomes 00 FF, length 2.
-			byte[] bTmp = prip.getModulus().toByteArray();
+			byte[] bTmp = pubk.getModulus().toByteArray();
 			dout.writeInt(bTmp.length);
 			dout.write(bTmp);
-			bTmp = prip.getExponent().toByteArray();
+			bTmp = pubk.getExponent().toByteArray();
 			dout.writeInt(bTmp.length);
 			dout.write(bTmp);
 			bTmp = bout.toByteArray();
@@ -118,9 +118,9 @@ public class Util {
 
 		bTmp = new byte[din.readInt()];
 		din.read(bTmp);
-		BigInteger privateExponent = new BigInteger(bTmp);
+		BigInteger exponent = new BigInteger(bTmp);
 
-		pubk = new RSAKeyParameters(false, modulus, privateExponent);
+		pubk = new RSAKeyParameters(false, modulus, exponent);
 		din.close();
 
 		return pubk;
