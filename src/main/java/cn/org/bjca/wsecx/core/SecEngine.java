@@ -283,9 +283,9 @@ public class SecEngine extends Engine {
 			ks.load(new ByteArrayInputStream(bCert), pwd);
 			String name = null;
 			for (Enumeration<String> e = ks.aliases(); e.hasMoreElements();) {
-				String a = e.nextElement();
-				if (ks.isKeyEntry(a)) {
-					name = a;
+				String entry = e.nextElement();
+				if (ks.isKeyEntry(entry)) {
+					name = entry;
 				}
 			}
 			RSAPrivateCrtKeyParameters pri = (RSAPrivateCrtKeyParameters) PrivateKeyFactory.createKey(ks.getKey(name, pwd).getEncoded());
