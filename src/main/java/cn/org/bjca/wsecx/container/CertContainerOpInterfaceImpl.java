@@ -147,14 +147,14 @@ public class CertContainerOpInterfaceImpl {
             // IO
             ByteArrayInputStream bin = new ByteArrayInputStream(certContainer);
             DataInputStream din = new DataInputStream(bin);
-            byte[] bTemp = new byte[din.readInt()];
-            din.read(bTemp);
-            container.setAlias(new String(bTemp));
+            byte[] bAlias = new byte[din.readInt()];
+            din.read(bAlias);
+            container.setAlias(new String(bAlias));
             // If the data ends after the alias, the container has no certificate array at all.
             if (din.available() > 0) {
-                int iTemp = din.readInt();
-                if (iTemp > 0) {
-                    byte[] bCert = new byte[iTemp];
+                int certLen = din.readInt();
+                if (certLen > 0) {
+                    byte[] bCert = new byte[certLen];
                     // Index 0 holds the signing certificate and index 1 the encryption
                     // certificate. When only one certificate was stored, index 1 stays null.
                     Cert[] certs = new Cert[2];
@@ -162,9 +162,9 @@ public class CertContainerOpInterfaceImpl {
                     Cert cCert = CertOper.getCert(bCert);
                     certs[0] = cCert;
                     if (din.available() > 0) {
-                        iTemp = din.readInt();
-                        if (iTemp > 0) {
-                            bCert = new byte[iTemp];
+                        certLen = din.readInt();
+                        if (certLen > 0) {
+                            bCert = new byte[certLen];
                             din.read(bCert);
                             cCert = CertOper.getCert(bCert);
                             certs[1] = cCert;
@@ -735,9 +735,9 @@ public class CertContainerOpInterfaceImpl {
         String[] names = RecordStore.listRecordStores(context);
         for(String key:names){
             if(key.contains("BJCAA_")) {
-                RecordStore rs1 = RecordStore.openRecordStore(key, this.context);
-                rs1.deleteRecordStore(key);
-                rs1.closeRecordStore();
+                RecordStore rs = RecordStore.openRecordStore(key, this.context);
+                rs.deleteRecordStore(key);
+                rs.closeRecordStore();
             }
         }
     }
@@ -750,9 +750,9 @@ public class CertContainerOpInterfaceImpl {
      *
      */
     public void resetLockNo() throws IOException, Exception {
-        RecordStore rs1 = RecordStore.openRecordStore(LOCK_NO_FLAG, this.context);
-        rs1.deleteRecordStore(LOCK_NO_FLAG);
-        rs1.closeRecordStore();
+        RecordStore rs = RecordStore.openRecordStore(LOCK_NO_FLAG, this.context);
+        rs.deleteRecordStore(LOCK_NO_FLAG);
+        rs.closeRecordStore();
     }
 
     /**
@@ -763,9 +763,9 @@ public class CertContainerOpInterfaceImpl {
      *
      */
     public void resetLoginInfo() throws IOException, Exception {
-        RecordStore rs1 = RecordStore.openRecordStore(LOGIN_FLAG, this.context);
-        rs1.deleteRecordStore(LOGIN_FLAG);
-        rs1.closeRecordStore();
+        RecordStore rs = RecordStore.openRecordStore(LOGIN_FLAG, this.context);
+        rs.deleteRecordStore(LOGIN_FLAG);
+        rs.closeRecordStore();
     }
 
 }
