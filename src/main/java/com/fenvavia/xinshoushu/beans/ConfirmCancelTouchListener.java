@@ -27,15 +27,15 @@ final class ConfirmCancelTouchListener
     {
         if(view.equals(okButton))
         {
-            // Action 0 is ACTION_DOWN; it shows the pressed image and consumes the event so the
+            // ACTION_DOWN shows the pressed image and consumes the event so the
             // release arrives here too.
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.configManager.getOKP());
                 return true;
             }
-            // Only ACTION_UP (1) acts; other actions are consumed and ignored.
-            if(motionevent.getAction() != 1)
+            // Only ACTION_UP acts; other actions are consumed and ignored.
+            if(motionevent.getAction() != MotionEvent.ACTION_UP)
                 return true;
             view.setBackgroundDrawable(owner.configManager.getOK());
             // OK does nothing unless something has been signed.
@@ -52,12 +52,12 @@ final class ConfirmCancelTouchListener
         } else
         if(view.equals(cancelButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancelP());
                 return true;
             }
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancel());
                 SignaturePadDialog.releasePen(owner);

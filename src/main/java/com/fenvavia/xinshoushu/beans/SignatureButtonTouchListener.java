@@ -30,13 +30,13 @@ final class SignatureButtonTouchListener
     {
         if(view.equals(okButton))
         {
-            // Action 0 (down) shows the pressed image and is consumed so the up event follows.
-            if(motionevent.getAction() == 0)
+            // ACTION_DOWN shows the pressed image and is consumed so the up event follows.
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.config.getOKP());
                 return true;
             }
-            if(motionevent.getAction() != 1)
+            if(motionevent.getAction() != MotionEvent.ACTION_UP)
                 return true;
             view.setBackgroundDrawable(owner.config.getOK());
             // Confirming with an empty pad only shows a centred prompt (gravity 17).
@@ -51,12 +51,12 @@ final class SignatureButtonTouchListener
         } else
         if(view.equals(clearButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.config.getClearP());
                 return true;
             }
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.config.getClear());
                 // Clearing empties the pad and leaves the dialog open.
@@ -66,12 +66,12 @@ final class SignatureButtonTouchListener
         } else
         if(view.equals(cancelButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.config.getCancelP());
                 return true;
             }
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.config.getCancel());
                 // cancel() dismisses the dialog and then calls onCancel and onDismiss.

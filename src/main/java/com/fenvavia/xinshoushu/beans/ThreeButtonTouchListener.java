@@ -30,12 +30,12 @@ final class ThreeButtonTouchListener
     {
         if(view.equals(okButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.configManager.getOKP());
                 return true;
             }
-            if(motionevent.getAction() != 1)
+            if(motionevent.getAction() != MotionEvent.ACTION_UP)
                 return true;
             view.setBackgroundDrawable(owner.configManager.getOK());
             // Confirming is refused on an empty field, during a stroke, or once finished.
@@ -60,12 +60,12 @@ final class ThreeButtonTouchListener
         } else
         if(view.equals(cancelButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancelP());
                 return true;
             }
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancel());
                 SignaturePadDialog.releasePen(owner);
@@ -80,12 +80,12 @@ final class ThreeButtonTouchListener
         } else
         if(view.equals(deleteButton))
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 view.setBackgroundDrawable(owner.configManager.getDeleteP());
                 return true;
             }
-            if(motionevent.getAction() != 1)
+            if(motionevent.getAction() != MotionEvent.ACTION_UP)
                 return true;
             view.setBackgroundDrawable(owner.configManager.getDelete());
             // Both branches delete the char before the cursor and clear the pad only if something
