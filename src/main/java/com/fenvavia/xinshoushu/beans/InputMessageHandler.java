@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.widget.Toast;
 
 import com.fenvavia.xinshoushu.doodle.IndexedImageSpan;
@@ -53,15 +54,15 @@ final class InputMessageHandler extends Handler
                 // shift the indices of the spans behind the inserted one
                 for(int k = imgSpan.index; k < imgs.length; k++)
                     imgs[k].index++;
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join
+                // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not join
                 // this span.
-                string.setSpan(imgSpan, 0, 4, 33);
+                string.setSpan(imgSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 owner.inputField.insertAt(insertIndex, string);
                 SignaturePadDialog.refreshSpans(owner);
             } else
             {
                 imgSpan.index = insertIndex / 4;
-                string.setSpan(imgSpan, 0, 4, 33);
+                string.setSpan(imgSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 owner.inputField.appendSpan(string);
             }
             // Clear the pad so it is ready for the next character.
@@ -109,15 +110,15 @@ final class InputMessageHandler extends Handler
 
         case 3:
             owner.penCanvas.clear();
-            Toast.makeText(owner.context, "\u8BF7\u5728\u8F93\u5165\u6846\u5185\u8F93\u5165", 1).show();
+            Toast.makeText(owner.context, "\u8BF7\u5728\u8F93\u5165\u6846\u5185\u8F93\u5165", Toast.LENGTH_LONG).show();
             break;
         case 4:
-            Toast.makeText(owner.context, "\u60A8\u5DF2\u8F93\u5165\u5B8C\u6BD5", 1).show();
+            Toast.makeText(owner.context, "\u60A8\u5DF2\u8F93\u5165\u5B8C\u6BD5", Toast.LENGTH_LONG).show();
             owner.penCanvas.clear();
             owner.previewView.setText("");
             break;
         case 5:
-            Toast.makeText(owner.context, "\u8BF7\u60A8\u5C06\u786E\u8BA4\u4FE1\u606F\u8F93\u5165\u5B8C\u6BD5", 1).show();
+            Toast.makeText(owner.context, "\u8BF7\u60A8\u5C06\u786E\u8BA4\u4FE1\u606F\u8F93\u5165\u5B8C\u6BD5", Toast.LENGTH_LONG).show();
             break;
         default:
             break;

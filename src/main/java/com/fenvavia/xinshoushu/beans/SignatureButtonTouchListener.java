@@ -1,5 +1,6 @@
 package com.fenvavia.xinshoushu.beans;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -39,11 +40,11 @@ final class SignatureButtonTouchListener
             if(motionevent.getAction() != MotionEvent.ACTION_UP)
                 return true;
             view.setBackgroundDrawable(owner.config.getOK());
-            // Confirming with an empty pad only shows a centred prompt (gravity 17).
+            // Confirming with an empty pad only shows a centred prompt.
             if(!owner.signatureView.signed)
             {
-                Toast toast = Toast.makeText(owner.context, "\u8BF7\u8F93\u5165\u7B7E\u540D\u4FE1\u606F", 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(owner.context, "\u8BF7\u8F93\u5165\u7B7E\u540D\u4FE1\u606F", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return false;
             }

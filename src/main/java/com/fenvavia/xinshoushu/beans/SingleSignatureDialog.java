@@ -8,9 +8,12 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -91,23 +94,23 @@ public final class SingleSignatureDialog
     {
         SignatureObj signatureobj = signature;
         FrameLayout framelayout = new FrameLayout(context);
-        framelayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        framelayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearlayout.setGravity(1);
-        linearlayout.setOrientation(1);
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundDrawable(config.getSingleBackground());
         if(signatureobj.title != null)
         {
             TextView textview = new TextView(context);
             textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
             textview.setTextScaleX(1.1F);
-            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, -2));
-            textview.setGravity(17);
+            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textview.setGravity(Gravity.CENTER);
             textview.setTextColor(Color.parseColor("#7b515151"));
             SpannableString spannablestring = new SpannableString(signatureobj.title);
             if(isTitleSpanValid(signatureobj))
-                spannablestring.setSpan(new RelativeSizeSpan(1.6F), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, 33);
+                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textview.setText(spannablestring);
             framelayout.addView(textview);
         }
@@ -116,9 +119,9 @@ public final class SingleSignatureDialog
         signatureView.setPenColor(config.getPenColor());
         TableLayout tablelayout = new TableLayout(context);
         tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
-        tablelayout.setOrientation(0);
-        tablelayout.setGravity(17);
-        tablelayout.setBackgroundColor(0);
+        tablelayout.setOrientation(LinearLayout.HORIZONTAL);
+        tablelayout.setGravity(Gravity.CENTER);
+        tablelayout.setBackgroundColor(Color.TRANSPARENT);
         ImageButton imagebutton = new ImageButton(context);
         ImageButton imagebutton1 = new ImageButton(context);
         ImageButton imagebutton2 = new ImageButton(context);
@@ -127,12 +130,12 @@ public final class SingleSignatureDialog
         imagebutton1.setLayoutParams(layoutparams);
         imagebutton2.setLayoutParams(layoutparams);
         LinearLayout linearlayout1 = new LinearLayout(context);
-        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearlayout1.setGravity(17);
+        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearlayout1.setGravity(Gravity.CENTER);
         LinearLayout linearlayout2 = new LinearLayout(context);
         LinearLayout linearlayout3 = new LinearLayout(context);
         // Spacers take the full row height and sit between the buttons.
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, -1);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         linearlayout2.setLayoutParams(layoutparams1);
         linearlayout3.setLayoutParams(layoutparams1);
         linearlayout1.addView(imagebutton);
@@ -156,10 +159,10 @@ public final class SingleSignatureDialog
         else
             dialog = new Dialog(context);
         dialog.setOnDismissListener(new SignatureDismissListener(this));
-        // Feature 1 is FEATURE_NO_TITLE; it must be requested before content is set.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before content is set.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window lets the configured background be what shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
         layoutparams2.x = signatureobj.xoffset;
         layoutparams2.y = signatureobj.yoffset;
@@ -287,23 +290,23 @@ public final class SingleSignatureDialog
     {
         SignatureObj signatureobj = signature;
         FrameLayout framelayout = new FrameLayout(context);
-        framelayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        framelayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearlayout.setGravity(1);
-        linearlayout.setOrientation(1);
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundDrawable(config.getSingleBackground());
         if(signatureobj.title != null)
         {
             TextView textview = new TextView(context);
             textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
             textview.setTextScaleX(1.1F);
-            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, -2));
-            textview.setGravity(17);
+            textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textview.setGravity(Gravity.CENTER);
             textview.setTextColor(Color.parseColor("#7b515151"));
             SpannableString spannablestring = new SpannableString(signatureobj.title);
             if(isTitleSpanValid(signatureobj))
-                spannablestring.setSpan(new RelativeSizeSpan(1.6F), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, 33);
+                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textview.setText(spannablestring);
             framelayout.addView(textview);
         }
@@ -311,9 +314,9 @@ public final class SingleSignatureDialog
         signatureView.setPenColor(config.getPenColor());
         TableLayout tablelayout = new TableLayout(context);
         tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
-        tablelayout.setOrientation(0);
-        tablelayout.setGravity(17);
-        tablelayout.setBackgroundColor(0);
+        tablelayout.setOrientation(LinearLayout.HORIZONTAL);
+        tablelayout.setGravity(Gravity.CENTER);
+        tablelayout.setBackgroundColor(Color.TRANSPARENT);
         ImageButton imagebutton = new ImageButton(context);
         ImageButton imagebutton1 = new ImageButton(context);
         ImageButton imagebutton2 = new ImageButton(context);
@@ -322,11 +325,11 @@ public final class SingleSignatureDialog
         imagebutton1.setLayoutParams(layoutparams);
         imagebutton2.setLayoutParams(layoutparams);
         LinearLayout linearlayout1 = new LinearLayout(context);
-        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearlayout1.setGravity(17);
+        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearlayout1.setGravity(Gravity.CENTER);
         LinearLayout linearlayout2 = new LinearLayout(context);
         LinearLayout linearlayout3 = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, -1);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         linearlayout2.setLayoutParams(layoutparams1);
         linearlayout3.setLayoutParams(layoutparams1);
         linearlayout1.addView(imagebutton);
@@ -350,8 +353,8 @@ public final class SingleSignatureDialog
         else
             dialog = new Dialog(context);
         dialog.setOnDismissListener(new SignatureDismissListener(this));
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
         layoutparams2.x = signatureobj.xoffset;
         layoutparams2.y = signatureobj.yoffset;
