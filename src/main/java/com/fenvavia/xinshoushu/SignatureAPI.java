@@ -33,9 +33,7 @@ public class SignatureAPI
   implements SignatureAPIInterface
 {
   /**
-   * These sizes are in dp and are turned into pixels once in the constructor. The constructor
-   * passes the literals 144 and 36 rather than these names, so changing a constant alone has no
-   * effect.
+   * These sizes are in dp and are turned into pixels once in the constructor.
    */
   private static final int SIGNATURE_WIDTH_DP = 144;
   private static final int SIGNATURE_HEIGHT_DP = 36;
@@ -74,8 +72,8 @@ public class SignatureAPI
     this.deviceInfo = DeviceInfo.getDeviceInfo(context);
     this.configManager = ConfigManager.getInstance(context, configId);
     this.tid = this.configManager.getTID();
-    this.fitWidthPx = this.configManager.getFitPxSize(144);
-    this.fitHeightPx = this.configManager.getFitPxSize(36);
+    this.fitWidthPx = this.configManager.getFitPxSize(SIGNATURE_WIDTH_DP);
+    this.fitHeightPx = this.configManager.getFitPxSize(SIGNATURE_HEIGHT_DP);
   }
 
   /**
@@ -302,7 +300,7 @@ public class SignatureAPI
       // If neither form is present, or the type is not found, the result is null.
       if (signatureObj.signature_b64 == null)
         break;
-      byte[] imageBytes = Base64.decode(signatureObj.signature_b64, 0);
+      byte[] imageBytes = Base64.decode(signatureObj.signature_b64, Base64.DEFAULT);
       return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
     return null;
