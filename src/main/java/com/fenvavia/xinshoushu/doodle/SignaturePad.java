@@ -3,6 +3,7 @@ package com.fenvavia.xinshoushu.doodle;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Base64;
@@ -181,7 +182,7 @@ public class SignaturePad extends View {
 	 * Erases the strokes and their recorded points.
 	 */
 	public final void clear() {
-		bitmap.eraseColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		if (recorder != null) {
 			recorder = new StrokeRecorder();
 		}

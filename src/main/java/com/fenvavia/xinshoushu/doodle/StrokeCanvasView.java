@@ -615,7 +615,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
         }
         canvas = new Canvas(buffer);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        canvas.drawColor(0);
+        canvas.drawColor(NONE);
         // The new view size becomes the minimum, and the actual size is raised to at least that.
         this.minHeight = height;
         this.minWidth = width;
