@@ -394,7 +394,7 @@ public class SignatureAPI
               // saved. A different key throws, which is caught below and returns false. By then
               // the lists have already been cleared.
               String signatureJson = new String(EncryptEngine.bjcaDecrypt(signatureRecords[i], sessionKey.getBytes()));
-              this.signatureObjs.add((SignatureObj)gson.fromJson(signatureJson, SignatureObj.class));
+              this.signatureObjs.add(gson.fromJson(signatureJson, SignatureObj.class));
             }
           }
           byte[][] dataRecords = store.queryRecords(sessionId + "_extras");
@@ -403,7 +403,7 @@ public class SignatureAPI
             for (int i = 0; i < dataRecords.length; ++i)
             {
               String dataJson = new String(dataRecords[i]);
-              this.dataObjs.add((DataObj)gson.fromJson(dataJson, DataObj.class));
+              this.dataObjs.add(gson.fromJson(dataJson, DataObj.class));
             }
           }
           byte[][] variableRecords = store.queryRecords(sessionId + "_variables");
@@ -411,7 +411,7 @@ public class SignatureAPI
           {
             // Only the first settings record is used. saveBusinessSession writes exactly one per
             // save.
-            ApiConfigExtras extras = (ApiConfigExtras)gson.fromJson(new String(variableRecords[0]), ApiConfigExtras.class);
+            ApiConfigExtras extras = gson.fromJson(new String(variableRecords[0]), ApiConfigExtras.class);
             this.tid = extras.TID;
             this.configManager.setPenColor(extras.penColor);
           }

@@ -50,7 +50,7 @@ final class InputMessageHandler extends Handler
             if(selectionStart >= 0 && selectionStart < owner.inputField.length())
             {
                 imgSpan.index = insertIndex / 4;
-                IndexedImageSpan imgs[] = (IndexedImageSpan[])editable.getSpans(0, editable.length(), com.fenvavia.xinshoushu.doodle.IndexedImageSpan.class);
+                IndexedImageSpan imgs[] = editable.getSpans(0, editable.length(), IndexedImageSpan.class);
                 // shift the indices of the spans behind the inserted one
                 for(int k = imgSpan.index; k < imgs.length; k++)
                     imgs[k].index++;
@@ -75,7 +75,7 @@ final class InputMessageHandler extends Handler
         {
             int position = ((Integer)msg.obj).intValue();
             Editable editable = owner.inputField.getEditableText();
-            IndexedImageSpan img[] = (IndexedImageSpan[])editable.getSpans(0, editable.length(), com.fenvavia.xinshoushu.doodle.IndexedImageSpan.class);
+            IndexedImageSpan img[] = editable.getSpans(0, editable.length(), IndexedImageSpan.class);
             int i = 0;
             // Selection sort by index, because getSpans gives no order the code can rely on.
             do

@@ -469,7 +469,7 @@ public final class SignaturePadDialog {
 		hintView.setText(signatureObj.commitment);
 		hintView.setColor(Color.parseColor("#7b7e80"));
 		hintView.setLineSpacing(configManager.getFitPxSize(16), 1.0F);
-		hintView.setTextSize((float) configManager.getFitPxSize(20));
+		hintView.setTextSize(configManager.getFitPxSize(20));
 		
 		// Reads the text back from the view so that indices into signatureText match what the hint
 		// displays. The character at index 0 is emphasised first, so the commitment must not be

@@ -254,19 +254,19 @@ public final class SingleSignatureDialog
         Matrix matrix = new Matrix();
         // A target wider in ratio than the bitmap is limited by height; e.g. 800x400 into 200x200
         // is limited by width at 0.25, giving 200x100.
-        if((float)singleWidth / (float)singleHeight > scaleX / scaleY)
+        if((float)singleWidth / singleHeight > scaleX / scaleY)
         {
             // A bitmap already smaller than the target is left unscaled.
-            if(!(scaleY < (float)singleHeight))
+            if(!(scaleY < singleHeight))
             {
-                float scale = (float)singleHeight / scaleY;
+                float scale = singleHeight / scaleY;
                 matrix.postScale(scale, scale);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
         } else
-        if(!(scaleX < (float)singleWidth))
+        if(!(scaleX < singleWidth))
         {
-            float scale = (float)singleWidth / scaleX;
+            float scale = singleWidth / scaleX;
             matrix.postScale(scale, scale);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }

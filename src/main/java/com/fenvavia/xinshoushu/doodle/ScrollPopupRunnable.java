@@ -15,7 +15,7 @@ final class ScrollPopupRunnable implements Runnable {
 		// up to the cell's middle, using the offsets set by isIndexVisible.
 		owner.showHintPopup((owner.cursorCell[1] + (owner.cellWidth >> 1)),
 				-(owner.getHeight()
-						- (owner.cursorCell[0] + (((SignGridView) owner).cellHeight >> 1)))
+						- (owner.cursorCell[0] + (owner.cellHeight >> 1)))
 		);
 	}
 }

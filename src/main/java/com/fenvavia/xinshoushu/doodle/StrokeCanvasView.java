@@ -207,9 +207,9 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
      */
     private int clampCoord(float ordinate, boolean trimStart) {
         if (trimStart) {
-            return (int) ordinate - (int) padding >= 0 ? (int) ordinate - (int) padding : 0;
+            return (int) ordinate - padding >= 0 ? (int) ordinate - padding : 0;
         } else {
-            return (int) ordinate + (int) padding;
+            return (int) ordinate + padding;
         }
     }
 
@@ -402,10 +402,10 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
 
                         // The invalidated area is the stroke bounds grown by padding, which covers
                         // the line thickness at the edges.
-                        dirtyRect.set((int) (Math.round(dirtyMinX) - padding),
-                                (int) (Math.round(dirtyMinY) - padding),
-                                (int) (Math.round(dirtyMaxX) + padding),
-                                (int) (Math.round(dirtyMaxY) + padding));
+                        dirtyRect.set(Math.round(dirtyMinX) - padding,
+                                Math.round(dirtyMinY) - padding,
+                                Math.round(dirtyMaxX) + padding,
+                                Math.round(dirtyMaxY) + padding);
 
                         invalidate(dirtyRect);
                     }
@@ -422,13 +422,13 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
         curX = event.getX();
         curY = event.getY();
         getFocusedRect(focusRect);
-        curX += (float) focusRect.left;
-        curY += (float) focusRect.top;
+        curX += focusRect.left;
+        curY += focusRect.top;
         canvas.drawPoint(curX, curY, eraserPaint);
-        eraserRect.top = (int) Math.round(curY - padding);
-        eraserRect.right = (int) Math.round(curX + padding);
-        eraserRect.left = (int) Math.round(curX - padding);
-        eraserRect.bottom = (int) Math.round(curY + padding);
+        eraserRect.top = Math.round(curY - padding);
+        eraserRect.right = Math.round(curX + padding);
+        eraserRect.left = Math.round(curX - padding);
+        eraserRect.bottom = Math.round(curY + padding);
 
         if (event.getActionMasked() == MotionEvent.ACTION_UP)
             setOrigin(new Point(Math.round(curX), Math.round(curY)));
@@ -478,7 +478,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
         // first, so fractional widths are lost.
         maxStrokeWidth = config.getFitPxSize((int) maxStrokeWidth);
         minStrokeWidth = config.getFitPxSize((int) minStrokeWidth);
-        padding = config.getFitPxSize((int) padding);
+        padding = config.getFitPxSize(padding);
     }
 
     @Override
@@ -759,10 +759,10 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
                             olderWidth = lastWidth;
                             lastWidth = strokeWidth;
 
-                            dirtyRect.set((int) (Math.round(dirtyMinX) - padding),
-                                    (int) (Math.round(dirtyMinY) - padding),
-                                    (int) (Math.round(dirtyMaxX) + padding),
-                                    (int) (Math.round(dirtyMaxY) + padding));
+                            dirtyRect.set(Math.round(dirtyMinX) - padding,
+                                    Math.round(dirtyMinY) - padding,
+                                    Math.round(dirtyMaxX) + padding,
+                                    Math.round(dirtyMaxY) + padding);
 
                             invalidate(dirtyRect);
                         }
@@ -773,13 +773,13 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
             curX = event.getX();
             curY = event.getY();
             getFocusedRect(focusRect);
-            curX += (float) focusRect.left;
-            curY += (float) focusRect.top;
+            curX += focusRect.left;
+            curY += focusRect.top;
             canvas.drawPoint(curX, curY, eraserPaint);
-            eraserRect.top = (int) Math.round(curY - padding);
-            eraserRect.right = (int) Math.round(curX + padding);
-            eraserRect.left = (int) Math.round(curX - padding);
-            eraserRect.bottom = (int) Math.round(curY + padding);
+            eraserRect.top = Math.round(curY - padding);
+            eraserRect.right = Math.round(curX + padding);
+            eraserRect.left = Math.round(curX - padding);
+            eraserRect.bottom = Math.round(curY + padding);
 
             if (event.getActionMasked() == MotionEvent.ACTION_UP)
                 setOrigin(new Point(Math.round(curX), Math.round(curY)));
