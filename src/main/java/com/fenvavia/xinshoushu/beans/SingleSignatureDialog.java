@@ -92,7 +92,6 @@ public final class SingleSignatureDialog
      */
     private void buildDialog()
     {
-        SignatureObj signatureobj = signature;
         FrameLayout framelayout = new FrameLayout(context);
         framelayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout linearlayout = new LinearLayout(context);
@@ -100,7 +99,7 @@ public final class SingleSignatureDialog
         linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundDrawable(config.getSingleBackground());
-        if(signatureobj.title != null)
+        if(signature.title != null)
         {
             TextView textview = new TextView(context);
             textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
@@ -108,14 +107,14 @@ public final class SingleSignatureDialog
             textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             textview.setGravity(Gravity.CENTER);
             textview.setTextColor(Color.parseColor("#7b515151"));
-            SpannableString spannablestring = new SpannableString(signatureobj.title);
-            if(isTitleSpanValid(signatureobj))
-                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spannablestring = new SpannableString(signature.title);
+            if(isTitleSpanValid(signature))
+                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signature.titleSpanFromOffset, signature.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textview.setText(spannablestring);
             framelayout.addView(textview);
         }
         // The pad gets the dialog height minus the button row.
-        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signatureobj.enableSignatureRecording, 1, signatureobj.antialias);
+        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signature.enableSignatureRecording, 1, signature.antialias);
         signatureView.setPenColor(config.getPenColor());
         TableLayout tablelayout = new TableLayout(context);
         tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
@@ -164,8 +163,8 @@ public final class SingleSignatureDialog
         // A transparent window lets the configured background be what shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
-        layoutparams2.x = signatureobj.xoffset;
-        layoutparams2.y = signatureobj.yoffset;
+        layoutparams2.x = signature.xoffset;
+        layoutparams2.y = signature.yoffset;
         // The x and y offsets move the window from its default position.
         dialog.onWindowAttributesChanged(layoutparams2);
         dialog.show();
@@ -288,7 +287,6 @@ public final class SingleSignatureDialog
     @Override
     public final void showSignatureDialog()
     {
-        SignatureObj signatureobj = signature;
         FrameLayout framelayout = new FrameLayout(context);
         framelayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout linearlayout = new LinearLayout(context);
@@ -296,7 +294,7 @@ public final class SingleSignatureDialog
         linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundDrawable(config.getSingleBackground());
-        if(signatureobj.title != null)
+        if(signature.title != null)
         {
             TextView textview = new TextView(context);
             textview.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
@@ -304,13 +302,13 @@ public final class SingleSignatureDialog
             textview.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             textview.setGravity(Gravity.CENTER);
             textview.setTextColor(Color.parseColor("#7b515151"));
-            SpannableString spannablestring = new SpannableString(signatureobj.title);
-            if(isTitleSpanValid(signatureobj))
-                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signatureobj.titleSpanFromOffset, signatureobj.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spannablestring = new SpannableString(signature.title);
+            if(isTitleSpanValid(signature))
+                spannablestring.setSpan(new RelativeSizeSpan(TITLE_SCALE), signature.titleSpanFromOffset, signature.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textview.setText(spannablestring);
             framelayout.addView(textview);
         }
-        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signatureobj.enableSignatureRecording, 1, signatureobj.antialias);
+        signatureView = new SignaturePad(context, config, dialogWidth, dialogHeight - buttonRowHeight, signature.enableSignatureRecording, 1, signature.antialias);
         signatureView.setPenColor(config.getPenColor());
         TableLayout tablelayout = new TableLayout(context);
         tablelayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, buttonRowHeight));
@@ -356,8 +354,8 @@ public final class SingleSignatureDialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
-        layoutparams2.x = signatureobj.xoffset;
-        layoutparams2.y = signatureobj.yoffset;
+        layoutparams2.x = signature.xoffset;
+        layoutparams2.y = signature.yoffset;
         dialog.onWindowAttributesChanged(layoutparams2);
         dialog.show();
         dialog.getWindow().setContentView(linearlayout);

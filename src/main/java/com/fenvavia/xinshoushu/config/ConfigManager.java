@@ -186,8 +186,7 @@ public class ConfigManager {
 		try {
 			byte[] data = readAssetEntry(DOODLE_FRAME_FILE);
 			if (data != null) {
-				BitmapDrawable selectDrawable = new BitmapDrawable(BitmapFactory.decodeByteArray(data, 0, data.length));
-				return selectDrawable;
+				return new BitmapDrawable(BitmapFactory.decodeByteArray(data, 0, data.length));
 			}
 
 		} catch (IOException e) {
@@ -533,8 +532,7 @@ public class ConfigManager {
 
 			byte[] data = readAssetEntry(assetName);
 			if (data != null) {
-				BitmapDrawable selectDrawable = new BitmapDrawable(BitmapFactory.decodeByteArray(data, 0, data.length));
-				return selectDrawable;
+				return new BitmapDrawable(BitmapFactory.decodeByteArray(data, 0, data.length));
 			}
 
 		} catch (IOException e) {

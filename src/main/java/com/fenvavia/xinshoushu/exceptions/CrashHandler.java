@@ -52,9 +52,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		byte[] toWrite = crashLog.getBytes();
 		BusinessSessionStore.writeFile(toWrite, LAST_CRASH_PATH);
 		
-		if (callback != null) {
-			CrashCallback temp = callback;
-		}
 		if (defaultHandler != null)
 			defaultHandler.uncaughtException(t, e);
 	}

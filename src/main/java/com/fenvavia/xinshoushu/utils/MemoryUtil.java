@@ -12,8 +12,7 @@ public final class MemoryUtil {
 	 */
     public static long getAvailableMemory() {
         Runtime runtime = Runtime.getRuntime();
-        long n = runtime.maxMemory() - Debug.getNativeHeapAllocatedSize();
-        return n;
+        return runtime.maxMemory() - Debug.getNativeHeapAllocatedSize();
     }
     
     /**
