@@ -45,9 +45,9 @@ public abstract class DoodleViewBase extends View implements DipAdjustable {
 
 	public abstract Bitmap getPressedBitmap();
 
-	public abstract void handleTouchDown(MotionEvent e);
+	public abstract void handleTouchUp(MotionEvent e);
 
-	public abstract void handleTouchMove(MotionEvent e);
+	public abstract void handleTouchDown(MotionEvent e);
 
 	/**
 	 * Takes a flat float array of points for the view to draw.

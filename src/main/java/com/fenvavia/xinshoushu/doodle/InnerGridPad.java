@@ -33,7 +33,7 @@ final class InnerGridPad extends StrokeCanvasView {
 	}
 	
 	@Override
-	public final void handleTouchDown(MotionEvent motionEvent) {
+	public final void handleTouchUp(MotionEvent motionEvent) {
 		owner.handleCellTouch(motionEvent);
 	}
 	
@@ -49,7 +49,7 @@ final class InnerGridPad extends StrokeCanvasView {
 	}
 	
 	@Override
-	public final void handleTouchMove(MotionEvent motionEvent) {
+	public final void handleTouchDown(MotionEvent motionEvent) {
 		owner.handleCellTouch(motionEvent);
 	}
 	

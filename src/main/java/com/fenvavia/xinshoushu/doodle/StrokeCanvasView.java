@@ -337,7 +337,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    handleTouchMove(event);
+                    handleTouchDown(event);
                     drawing = true;
                     prevSpeed = 0.0f;
                     strokePath.moveTo(curX, curY);
@@ -345,7 +345,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
                     lastY = curY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    handleTouchDown(event);
+                    handleTouchUp(event);
                     strokePath.reset();
                     dirtyMaxX = 0.0f;
                     dirtyMinX = actualWidth;
@@ -704,7 +704,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
 
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        handleTouchMove(event);
+                        handleTouchDown(event);
                         drawing = true;
                         prevSpeed = 0.0f;
                         strokePath.moveTo(curX, curY);
@@ -712,7 +712,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
                         lastY = curY;
                         break;
                     case MotionEvent.ACTION_UP:
-                        handleTouchDown(event);
+                        handleTouchUp(event);
                         strokePath.reset();
                         dirtyMaxX = 0.0f;
                         dirtyMinX = actualWidth;

@@ -27,8 +27,8 @@ public class StrokeCanvasViewTest {
         ConfigManager config = ConfigManager.getInstance(screen, null);
         config.setBitmapBuffer(null);
         StrokeCanvasView view = new StrokeCanvasView(screen, config, 100, 100, 300, 300, false) {
+            public void handleTouchUp(MotionEvent e) {}
             public void handleTouchDown(MotionEvent e) {}
-            public void handleTouchMove(MotionEvent e) {}
             public void setPoints(float[] points) {}
         };
         view.layout(0, 0, 100, 100);
