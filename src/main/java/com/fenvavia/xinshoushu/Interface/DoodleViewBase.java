@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Base for drawing views: paint, stroke mode, origin, clip rect and point playback, plus pixel
+ * Base for drawing views: paint, stroke mode, origin, rect clearing and point playback, plus pixel
  * size adjustment.
  */
 public abstract class DoodleViewBase extends View implements DipAdjustable {
@@ -27,7 +27,7 @@ public abstract class DoodleViewBase extends View implements DipAdjustable {
 		super(context, attrs, defStyle);
 	}
 
-	public abstract Paint getTextPaint();
+	public abstract Paint getEraserPaint();
 
 	public abstract void setPaint(Paint paint);
 
@@ -39,11 +39,11 @@ public abstract class DoodleViewBase extends View implements DipAdjustable {
 
 	public abstract void setOrigin(Point origin);
 
-	public abstract void setClipRect(Rect rect);
+	public abstract void clearRect(Rect rect);
 
-	public abstract Bitmap getNormalBitmap();
+	public abstract Bitmap getBufferBitmap();
 
-	public abstract Bitmap getPressedBitmap();
+	public abstract Bitmap getDrawnBitmap();
 
 	public abstract void handleTouchUp(MotionEvent e);
 

@@ -21,7 +21,7 @@ final class InnerGridPad extends StrokeCanvasView {
 	@SuppressWarnings("static-access")
 	@Override
 	public final void setOrigin(Point origin) {
-		// The clip rect is set before the cursor moves; the touched cell is then marked unsigned
+		// The cell is cleared before the cursor moves; the touched cell is then marked unsigned
 		// until strokes are recorded in setPoints.
 		owner.markCellAt(origin);
 		owner.setCursorFromPoint(origin);

@@ -284,7 +284,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
         rect.right = rect.left + cellWidth;
         rect.top = (cellOrigin.y / cellHeight) * cellHeight;
         rect.bottom = rect.top + cellHeight;
-        pad.setClipRect(rect);
+        pad.clearRect(rect);
         onSelectionChanged();
     }
 
@@ -301,7 +301,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
     public final Bitmap createPreviewBitmap(float scale, int txtSize) {
         // The source is the whole pad bitmap; each cell is copied from it into a preview slot 30%
         // of the cell size.
-        Bitmap w = pad.getNormalBitmap();
+        Bitmap w = pad.getBufferBitmap();
         int min = Math.round(0.3f * cellWidth);
         int max = Math.round(0.3f * cellHeight);
         // 字长25整数倍
@@ -385,7 +385,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
     }
 
     public final Bitmap getPadBitmap() {
-        return pad.getNormalBitmap();
+        return pad.getBufferBitmap();
     }
 
     @Override

@@ -309,7 +309,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
             touchPoint[0] = curX;
             touchPoint[1] = curY;
 
-            // minX..maxY cover every point drawn since the last reset and drive getPressedBitmap.
+            // minX..maxY cover every point drawn since the last reset and drive getDrawnBitmap.
             // The dirty* bounds cover only the current stroke and are reset on lift.
             if (curX > maxX)
                 maxX = curX;
@@ -502,7 +502,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     @Override
-    public final Paint getTextPaint() {
+    public final Paint getEraserPaint() {
         return eraserPaint;
     }
 
@@ -522,7 +522,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     @Override
-    public final void setClipRect(final Rect rect) {
+    public final void clearRect(final Rect rect) {
         // Clears the given rectangle, because eraserPaint uses the CLEAR transfer mode.
         canvas.drawRect(rect, eraserPaint);
         invalidate(rect);
@@ -544,7 +544,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     @Override
-    public final Bitmap getNormalBitmap() {
+    public final Bitmap getBufferBitmap() {
         return buffer;
     }
 
@@ -554,7 +554,7 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
      * example, with padding 16, minX 10 and maxX 110, the copy starts at 0 and is 126 wide.
      */
     @Override
-    public final Bitmap getPressedBitmap() {
+    public final Bitmap getDrawnBitmap() {
         if (maxX < minX)
             return null;
         int dirtyWidth, dirtyHeight;

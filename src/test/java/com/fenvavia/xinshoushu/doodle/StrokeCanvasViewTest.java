@@ -36,8 +36,8 @@ public class StrokeCanvasViewTest {
     }
 
     @Test
-    public void nothingDrawnGivesNoPressedBitmap() {
-        assertNull(canvas().getPressedBitmap());
+    public void nothingDrawnGivesNoDrawnBitmap() {
+        assertNull(canvas().getDrawnBitmap());
     }
 
     @Test
@@ -51,6 +51,6 @@ public class StrokeCanvasViewTest {
         }
         view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 50, 0));
         // the finger drew at x 10..90 of the view, that is 110..190 of the bitmap
-        assertNotEquals(0, view.getNormalBitmap().getPixel(150, 150));
+        assertNotEquals(0, view.getBufferBitmap().getPixel(150, 150));
     }
 }
