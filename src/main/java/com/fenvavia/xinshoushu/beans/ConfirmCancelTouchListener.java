@@ -47,7 +47,7 @@ final class ConfirmCancelTouchListener
                 if(owner.confirmListener != null)
                     owner.confirmListener.onConfirm();
                 // The pen is released after the listener runs, so onConfirm can still use it.
-                SignaturePadDialog.releasePen(owner);
+                SignaturePadDialog.dismissDialog(owner);
             }
         } else
         if(view.equals(cancelButton))
@@ -60,7 +60,7 @@ final class ConfirmCancelTouchListener
             if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancel());
-                SignaturePadDialog.releasePen(owner);
+                SignaturePadDialog.dismissDialog(owner);
                 if(owner.confirmListener != null)
                 {
                     // The signing view is reset only when a bitmap buffer exists.

@@ -3,7 +3,7 @@ package com.fenvavia.xinshoushu.beans;
 import com.fenvavia.xinshoushu.doodle.ConfirmCallback;
 
 /**
- * Refreshes the owner's spans whenever the input content changes.
+ * Updates the owner's preview whenever the input content changes.
  */
 final class InputChangeListener
     implements ConfirmCallback
@@ -19,6 +19,6 @@ final class InputChangeListener
     @Override
     public final void onChanged()
     {
-        SignaturePadDialog.refreshSpans(owner);
+        SignaturePadDialog.updatePreview(owner);
     }
 }

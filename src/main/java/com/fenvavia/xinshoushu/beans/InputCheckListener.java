@@ -30,7 +30,7 @@ final class InputCheckListener
             // slot); otherwise code 4 reports that input is complete.
             if(owner.inputField.getInsertIndex() / 4 < owner.textLength && owner.inputField.getInputText().length() / 4 < owner.textLength)
             {
-                Bitmap bitmap = SignaturePadDialog.getSignatureBitmap(owner);
+                Bitmap bitmap = SignaturePadDialog.getScaledBitmap(owner);
                 Message message = owner.handler.obtainMessage();
                 message.what = 1;
                 message.obj = bitmap;

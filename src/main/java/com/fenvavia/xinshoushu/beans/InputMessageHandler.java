@@ -58,7 +58,7 @@ final class InputMessageHandler extends Handler
                 // this span.
                 string.setSpan(imgSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 owner.inputField.insertAt(insertIndex, string);
-                SignaturePadDialog.refreshSpans(owner);
+                SignaturePadDialog.updatePreview(owner);
             } else
             {
                 imgSpan.index = insertIndex / 4;

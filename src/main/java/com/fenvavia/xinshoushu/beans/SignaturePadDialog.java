@@ -644,7 +644,7 @@ public final class SignaturePadDialog {
 
 	// used by the listeners and the message handler of this dialog
 
-	static void refreshSpans(SignaturePadDialog dialog) {
+	static void updatePreview(SignaturePadDialog dialog) {
 		dialog.updatePreview();
 	}
 
@@ -652,14 +652,14 @@ public final class SignaturePadDialog {
 		dialog.updatePenBitmaps(span0, span1);
 	}
 
-	static Bitmap getSignatureBitmap(SignaturePadDialog dialog) {
+	static Bitmap getScaledBitmap(SignaturePadDialog dialog) {
 		return dialog.getScaledBitmap();
 	}
 
 	/**
 	 * Closes the dialog, which also releases the pad.
 	 */
-	static void releasePen(SignaturePadDialog dialog) {
+	static void dismissDialog(SignaturePadDialog dialog) {
 		dialog.dismissDialog();
 	}
 

@@ -56,7 +56,7 @@ final class ThreeButtonTouchListener
             owner.signatureObj.pointsB64 = owner.penCanvas.getPointsB64();
             if(owner.confirmListener != null)
                 owner.confirmListener.onConfirm();
-            SignaturePadDialog.releasePen(owner);
+            SignaturePadDialog.dismissDialog(owner);
         } else
         if(view.equals(cancelButton))
         {
@@ -68,7 +68,7 @@ final class ThreeButtonTouchListener
             if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.setBackgroundDrawable(owner.configManager.getCancel());
-                SignaturePadDialog.releasePen(owner);
+                SignaturePadDialog.dismissDialog(owner);
                 if(owner.confirmListener != null)
                 {
                     owner.confirmListener.onCancel();
