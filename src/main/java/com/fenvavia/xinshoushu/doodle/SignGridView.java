@@ -566,7 +566,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
             if (isIndexVisible(firstUnsignedIndex)) {
                 post(new ScrollPopupRunnable(this));
             } else {
-                scrollToRowBottom(targetRow);
+                jumpToRow(targetRow);
                 // The popup is posted after the scroll runnable and checks visibility again, since
                 // the scroll may not bring the cell into view.
                 post(new ConditionalPopupRunnable(this));
@@ -684,7 +684,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
         ready = true;
     }
 
-    private synchronized void scrollToRowBottom(int row) {
+    private synchronized void jumpToRow(int row) {
         if (row >= 0) {
             post(new ScrollRunnable(this, row));
         }

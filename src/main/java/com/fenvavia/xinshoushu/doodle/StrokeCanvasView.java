@@ -458,8 +458,8 @@ public abstract class StrokeCanvasView extends DoodleViewBase {
     }
 
     private int getMaxScrollX() {
-        int maxDeltaY = actualWidth - getWidth();
-        return maxDeltaY < 0 ? 0 : maxDeltaY;
+        int maxDeltaX = actualWidth - getWidth();
+        return maxDeltaX < 0 ? 0 : maxDeltaX;
     }
 
     private void stopScroll() {

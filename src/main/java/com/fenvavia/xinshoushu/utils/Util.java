@@ -89,7 +89,7 @@ public class Util {
         return ret;
     }
 
-    public static byte[] getECBResultTest(byte[] edata, byte[] ekey) {
+    public static byte[] getECBResult(byte[] edata, byte[] ekey) {
         byte[] ret = null;
         try {
 
@@ -133,7 +133,7 @@ public class Util {
             sb.append("<EncCertKeyID>" + "N/A" + "</EncCertKeyID>");
             sb.append("<EncAlg>" + "1" + "</EncAlg>");
             sb.append("</Cert>");
-            sb.append("<EncData>" + EncHandle.Base64Encode(Util.getECBResultTest(data.getBytes("UTF-8"), random24Byte)) + "</EncData>");
+            sb.append("<EncData>" + EncHandle.Base64Encode(Util.getECBResult(data.getBytes("UTF-8"), random24Byte)) + "</EncData>");
             sb.append("<SignCertSN>" + "NA" + "</SignCertSN>");
             sb.append("<SignValue>" + "NULL" + "</SignValue>");
             sb.append("</BJCAROOT>");
@@ -188,7 +188,7 @@ public class Util {
             sb.append("<EncCertKeyID>" + "N/A" + "</EncCertKeyID>");
             sb.append("<EncAlg>" + "1" + "</EncAlg>");
             sb.append("</Cert>");
-            sb.append("<EncData>" + EncHandle.Base64Encode(Util.getECBResultTest(Data.toString().getBytes("UTF-8"), random24Byte)) + "</EncData>");
+            sb.append("<EncData>" + EncHandle.Base64Encode(Util.getECBResult(Data.toString().getBytes("UTF-8"), random24Byte)) + "</EncData>");
 
             if (null != devInfo) {
                 sb.append(devInfo.toString());
