@@ -23,7 +23,7 @@ public interface ISingleInputApi {
 
 	public abstract View getDoodleView();
 
-	public abstract void setAnimation(int paramInt);
+	public abstract void setAnimation(int animation);
 
 	public abstract void setOnConfirmListener(OnConfirmListener listener);
 }

@@ -15,11 +15,11 @@ final class ConfirmCancelTouchListener
     private final ImageButton okButton;
     private final ImageButton cancelButton;
 
-    ConfirmCancelTouchListener(SignaturePadDialog signaturepaddialog, ImageButton imagebutton, ImageButton imagebutton1)
+    ConfirmCancelTouchListener(SignaturePadDialog signaturepaddialog, ImageButton okButton, ImageButton cancelButton)
     {
         owner = signaturepaddialog;
-        okButton = imagebutton;
-        cancelButton = imagebutton1;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override

@@ -18,12 +18,12 @@ final class SignatureButtonTouchListener
     private final ImageButton clearButton;
     private final ImageButton cancelButton;
 
-    SignatureButtonTouchListener(SingleSignatureDialog singlesignaturedialog, ImageButton imagebutton, ImageButton imagebutton1, ImageButton imagebutton2)
+    SignatureButtonTouchListener(SingleSignatureDialog singlesignaturedialog, ImageButton okButton, ImageButton clearButton, ImageButton cancelButton)
     {
         owner = singlesignaturedialog;
-        okButton = imagebutton;
-        clearButton = imagebutton1;
-        cancelButton = imagebutton2;
+        this.okButton = okButton;
+        this.clearButton = clearButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override

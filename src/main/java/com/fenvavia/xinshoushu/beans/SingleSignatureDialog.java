@@ -52,9 +52,9 @@ public final class SingleSignatureDialog
     ConfigManager config;
     private static final float TITLE_SCALE = 1.6f;
 
-    public SingleSignatureDialog(Context context1, SignatureObj signatureobj, ConfigManager configmanager, int wide, int high)
+    public SingleSignatureDialog(Context context, SignatureObj signatureobj, ConfigManager configmanager, int wide, int high)
     {
-        context = context1;
+        this.context = context;
         buttonWidth = wide;
         buttonHeight = high;
         config = configmanager;
@@ -121,35 +121,35 @@ public final class SingleSignatureDialog
         tablelayout.setOrientation(LinearLayout.HORIZONTAL);
         tablelayout.setGravity(Gravity.CENTER);
         tablelayout.setBackgroundColor(Color.TRANSPARENT);
-        ImageButton imagebutton = new ImageButton(context);
-        ImageButton imagebutton1 = new ImageButton(context);
-        ImageButton imagebutton2 = new ImageButton(context);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-        imagebutton.setLayoutParams(layoutparams);
-        imagebutton1.setLayoutParams(layoutparams);
-        imagebutton2.setLayoutParams(layoutparams);
-        LinearLayout linearlayout1 = new LinearLayout(context);
-        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout1.setGravity(Gravity.CENTER);
-        LinearLayout linearlayout2 = new LinearLayout(context);
-        LinearLayout linearlayout3 = new LinearLayout(context);
+        ImageButton okButton = new ImageButton(context);
+        ImageButton clearButton = new ImageButton(context);
+        ImageButton cancelButton = new ImageButton(context);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+        okButton.setLayoutParams(buttonParams);
+        clearButton.setLayoutParams(buttonParams);
+        cancelButton.setLayoutParams(buttonParams);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        buttonRow.setGravity(Gravity.CENTER);
+        LinearLayout spacer1 = new LinearLayout(context);
+        LinearLayout spacer2 = new LinearLayout(context);
         // Spacers take the full row height and sit between the buttons.
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearlayout2.setLayoutParams(layoutparams1);
-        linearlayout3.setLayoutParams(layoutparams1);
-        linearlayout1.addView(imagebutton);
-        linearlayout1.addView(linearlayout2);
-        linearlayout1.addView(imagebutton1);
-        linearlayout1.addView(linearlayout3);
-        linearlayout1.addView(imagebutton2);
-        tablelayout.addView(linearlayout1);
-        imagebutton.setBackgroundDrawable(config.getOK());
-        imagebutton1.setBackgroundDrawable(config.getClear());
-        imagebutton2.setBackgroundDrawable(config.getCancel());
-        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, imagebutton, imagebutton1, imagebutton2);
-        imagebutton.setOnTouchListener(singlebuttontouchlistener);
-        imagebutton1.setOnTouchListener(singlebuttontouchlistener);
-        imagebutton2.setOnTouchListener(singlebuttontouchlistener);
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        spacer1.setLayoutParams(spacerParams);
+        spacer2.setLayoutParams(spacerParams);
+        buttonRow.addView(okButton);
+        buttonRow.addView(spacer1);
+        buttonRow.addView(clearButton);
+        buttonRow.addView(spacer2);
+        buttonRow.addView(cancelButton);
+        tablelayout.addView(buttonRow);
+        okButton.setBackgroundDrawable(config.getOK());
+        clearButton.setBackgroundDrawable(config.getClear());
+        cancelButton.setBackgroundDrawable(config.getCancel());
+        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, okButton, clearButton, cancelButton);
+        okButton.setOnTouchListener(singlebuttontouchlistener);
+        clearButton.setOnTouchListener(singlebuttontouchlistener);
+        cancelButton.setOnTouchListener(singlebuttontouchlistener);
         framelayout.addView(signatureView);
         linearlayout.addView(framelayout);
         linearlayout.addView(tablelayout);
@@ -162,11 +162,11 @@ public final class SingleSignatureDialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window lets the configured background be what shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
-        layoutparams2.x = signature.xoffset;
-        layoutparams2.y = signature.yoffset;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.x = signature.xoffset;
+        windowParams.y = signature.yoffset;
         // The x and y offsets move the window from its default position.
-        dialog.onWindowAttributesChanged(layoutparams2);
+        dialog.onWindowAttributesChanged(windowParams);
         dialog.show();
         // Content is set after show(), once the window is live.
         dialog.getWindow().setContentView(linearlayout);
@@ -273,9 +273,9 @@ public final class SingleSignatureDialog
     }
 
     @Override
-    public final void setAnimation(int i)
+    public final void setAnimation(int animation)
     {
-        animationStyle = i;
+        animationStyle = animation;
     }
 
     @Override
@@ -315,34 +315,34 @@ public final class SingleSignatureDialog
         tablelayout.setOrientation(LinearLayout.HORIZONTAL);
         tablelayout.setGravity(Gravity.CENTER);
         tablelayout.setBackgroundColor(Color.TRANSPARENT);
-        ImageButton imagebutton = new ImageButton(context);
-        ImageButton imagebutton1 = new ImageButton(context);
-        ImageButton imagebutton2 = new ImageButton(context);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-        imagebutton.setLayoutParams(layoutparams);
-        imagebutton1.setLayoutParams(layoutparams);
-        imagebutton2.setLayoutParams(layoutparams);
-        LinearLayout linearlayout1 = new LinearLayout(context);
-        linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout1.setGravity(Gravity.CENTER);
-        LinearLayout linearlayout2 = new LinearLayout(context);
-        LinearLayout linearlayout3 = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearlayout2.setLayoutParams(layoutparams1);
-        linearlayout3.setLayoutParams(layoutparams1);
-        linearlayout1.addView(imagebutton);
-        linearlayout1.addView(linearlayout2);
-        linearlayout1.addView(imagebutton1);
-        linearlayout1.addView(linearlayout3);
-        linearlayout1.addView(imagebutton2);
-        tablelayout.addView(linearlayout1);
-        imagebutton.setBackgroundDrawable(config.getOK());
-        imagebutton1.setBackgroundDrawable(config.getClear());
-        imagebutton2.setBackgroundDrawable(config.getCancel());
-        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, imagebutton, imagebutton1, imagebutton2);
-        imagebutton.setOnTouchListener(singlebuttontouchlistener);
-        imagebutton1.setOnTouchListener(singlebuttontouchlistener);
-        imagebutton2.setOnTouchListener(singlebuttontouchlistener);
+        ImageButton okButton = new ImageButton(context);
+        ImageButton clearButton = new ImageButton(context);
+        ImageButton cancelButton = new ImageButton(context);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+        okButton.setLayoutParams(buttonParams);
+        clearButton.setLayoutParams(buttonParams);
+        cancelButton.setLayoutParams(buttonParams);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        buttonRow.setGravity(Gravity.CENTER);
+        LinearLayout spacer1 = new LinearLayout(context);
+        LinearLayout spacer2 = new LinearLayout(context);
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(buttonSpacerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        spacer1.setLayoutParams(spacerParams);
+        spacer2.setLayoutParams(spacerParams);
+        buttonRow.addView(okButton);
+        buttonRow.addView(spacer1);
+        buttonRow.addView(clearButton);
+        buttonRow.addView(spacer2);
+        buttonRow.addView(cancelButton);
+        tablelayout.addView(buttonRow);
+        okButton.setBackgroundDrawable(config.getOK());
+        clearButton.setBackgroundDrawable(config.getClear());
+        cancelButton.setBackgroundDrawable(config.getCancel());
+        SignatureButtonTouchListener singlebuttontouchlistener = new SignatureButtonTouchListener(this, okButton, clearButton, cancelButton);
+        okButton.setOnTouchListener(singlebuttontouchlistener);
+        clearButton.setOnTouchListener(singlebuttontouchlistener);
+        cancelButton.setOnTouchListener(singlebuttontouchlistener);
         framelayout.addView(signatureView);
         linearlayout.addView(framelayout);
         linearlayout.addView(tablelayout);
@@ -353,10 +353,10 @@ public final class SingleSignatureDialog
         dialog.setOnDismissListener(new SignatureDismissListener(this));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams layoutparams2 = dialog.getWindow().getAttributes();
-        layoutparams2.x = signature.xoffset;
-        layoutparams2.y = signature.yoffset;
-        dialog.onWindowAttributesChanged(layoutparams2);
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.x = signature.xoffset;
+        windowParams.y = signature.yoffset;
+        dialog.onWindowAttributesChanged(windowParams);
         dialog.show();
         dialog.getWindow().setContentView(linearlayout);
     }

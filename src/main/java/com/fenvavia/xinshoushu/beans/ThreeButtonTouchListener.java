@@ -17,12 +17,12 @@ final class ThreeButtonTouchListener
     private final ImageButton cancelButton;
     private final ImageButton deleteButton;
 
-    ThreeButtonTouchListener(SignaturePadDialog signaturepaddialog, ImageButton imagebutton, ImageButton imagebutton1, ImageButton imagebutton2)
+    ThreeButtonTouchListener(SignaturePadDialog signaturepaddialog, ImageButton okButton, ImageButton cancelButton, ImageButton deleteButton)
     {
         owner = signaturepaddialog;
-        okButton = imagebutton;
-        cancelButton = imagebutton1;
-        deleteButton = imagebutton2;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
+        this.deleteButton = deleteButton;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.fenvavia.xinshoushu.utils;
 final class ProgressTicker extends Thread {
     private ProgressTracker owner;
 
-    ProgressTicker(ProgressTracker paramProgressTracker) {
-        this.owner = paramProgressTracker;
+    ProgressTicker(ProgressTracker tracker) {
+        this.owner = tracker;
     }
 
     @Override
@@ -20,8 +20,8 @@ final class ProgressTicker extends Thread {
             this.owner.progress += 100.0F;
             try {
                 sleep(100L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         // A stop request ends with finishWith(owner, true); reaching the limit ends with finish().
