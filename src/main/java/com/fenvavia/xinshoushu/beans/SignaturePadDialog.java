@@ -344,23 +344,23 @@ public final class SignaturePadDialog {
 			float bitmapWidth = bitmap.getWidth();
 			float bitmapHeight = bitmap.getHeight();
 			// 只缩小超出单字尺寸的字迹，较小的原样返回
-			Rect dese = null;
+			Rect dest = null;
 			if ((float) massWordWidth / massWordHeight >= bitmapWidth / bitmapHeight) {
 				if (!(bitmapHeight < massWordHeight)) {
-					dese = new Rect(0, 0, (int) (bitmapWidth * (massWordHeight / bitmapHeight)), massWordHeight);
+					dest = new Rect(0, 0, (int) (bitmapWidth * (massWordHeight / bitmapHeight)), massWordHeight);
 				}
 			} else if (!(bitmapWidth < massWordWidth)) {
-				dese = new Rect(0, 0, massWordWidth, (int) (massWordWidth / bitmapWidth * bitmapHeight));
+				dest = new Rect(0, 0, massWordWidth, (int) (massWordWidth / bitmapWidth * bitmapHeight));
 			}
-			if (dese == null) {
+			if (dest == null) {
 				return bitmap;
 			}
 			Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			Bitmap scaledCanvas = Bitmap.createBitmap(dese.width(), dese.height(), Config.ARGB_8888);
-			Canvas canvas = new Canvas(scaledCanvas);
-			canvas.drawBitmap(bitmap, src, dese, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			Bitmap scaled = Bitmap.createBitmap(dest.width(), dest.height(), Config.ARGB_8888);
+			Canvas canvas = new Canvas(scaled);
+			canvas.drawBitmap(bitmap, src, dest, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			bitmap.recycle();
-			return scaledCanvas;
+			return scaled;
 		}
 	}
 	

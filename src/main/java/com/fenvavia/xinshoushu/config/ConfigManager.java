@@ -86,10 +86,10 @@ public class ConfigManager {
 		// 10-inch class.
 		double x = Math.pow(screenWidth/dm.xdpi, 2);
 		double y = Math.pow(screenHeight/dm.ydpi, 2);
-		double dp = Math.sqrt(x + y);
+		double diagonal = Math.sqrt(x + y);
 		// Any diagonal above 9 inches selects the 10-inch class; 9 or less selects the 7-inch
 		// class.
-		setScreenSize(dp > 9 ? SCREEN_SIZE_10_INCH : SCREEN_SIZE_7_INCH);
+		setScreenSize(diagonal > 9 ? SCREEN_SIZE_10_INCH : SCREEN_SIZE_7_INCH);
 		setDeviceDensity(dm.densityDpi);
 	}
 
@@ -419,8 +419,8 @@ public class ConfigManager {
 		screenHeight = dm.heightPixels;
 		double x = Math.pow(screenWidth/dm.xdpi, 2);
 		double y = Math.pow(screenHeight/dm.ydpi, 2);
-		double dp = Math.sqrt(x + y);
-		setScreenSize(dp > 9 ? SCREEN_SIZE_10_INCH : SCREEN_SIZE_7_INCH);
+		double diagonal = Math.sqrt(x + y);
+		setScreenSize(diagonal > 9 ? SCREEN_SIZE_10_INCH : SCREEN_SIZE_7_INCH);
 		setDeviceDensity(dm.densityDpi);
 	}
 

@@ -301,14 +301,14 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
     public final Bitmap createPreviewBitmap(float scale, int txtSize) {
         // The source is the whole pad bitmap; each cell is copied from it into a preview slot 30%
         // of the cell size.
-        Bitmap w = pad.getBufferBitmap();
-        int min = Math.round(0.3f * cellWidth);
-        int max = Math.round(0.3f * cellHeight);
+        Bitmap source = pad.getBufferBitmap();
+        int slotWidth = Math.round(0.3f * cellWidth);
+        int slotHeight = Math.round(0.3f * cellHeight);
         // 字长25整数倍
         int row = data.getCount() % 25 == 0 ? text.length()
                 / 25 : (data.getCount()) / 25 + 1;
         Rect r = new Rect(0, 0, cellWidth, cellHeight);
-        Rect rect = new Rect(0, 0, min, max);
+        Rect rect = new Rect(0, 0, slotWidth, slotHeight);
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setFilterBitmap(true);
@@ -317,15 +317,15 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
         // A single short row is only as wide as its characters, so 7 characters make a bitmap 7
         // slots wide.
         if (row == 1 && data.getCount() < 25) {
-            bit = Bitmap.createBitmap(min * (data.getCount()),
-                    max * row, Bitmap.Config.ARGB_8888);
+            bit = Bitmap.createBitmap(slotWidth * (data.getCount()),
+                    slotHeight * row, Bitmap.Config.ARGB_8888);
         } else {
-            bit = Bitmap.createBitmap(min * 25,
-                    max * row, Bitmap.Config.ARGB_8888);
+            bit = Bitmap.createBitmap(slotWidth * 25,
+                    slotHeight * row, Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bit);
         for (int i = 0; i < data.getCount(); i++) {
-            canvas.drawBitmap(w, r, rect, p);
+            canvas.drawBitmap(source, r, rect, p);
             // The source rect walks the five-column grid while the target rect walks 25-slot
             // preview rows, so the two wrap independently.
             if ((i + 1) % 5 == 0) {
@@ -339,12 +339,12 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
             }
             if ((i + 1) % 25 == 0) {
                 rect.left = 0;
-                rect.top += max;
-                rect.right = rect.left + min;
-                rect.bottom = rect.top + max;
+                rect.top += slotHeight;
+                rect.right = rect.left + slotWidth;
+                rect.bottom = rect.top + slotHeight;
             } else {
-                rect.left += min;
-                rect.right = rect.left + min;
+                rect.left += slotWidth;
+                rect.right = rect.left + slotWidth;
             }
         }
         return bit;

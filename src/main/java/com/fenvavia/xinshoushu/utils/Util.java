@@ -154,24 +154,24 @@ public class Util {
             StringBuffer Data = new StringBuffer();
             Data.append("<Data>");
 
-            for (SignatureObj bo : signatureList) {
+            for (SignatureObj signatureObj : signatureList) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                if (bo.signature != null || bo.signature_b64 != null) {
-                    if (bo.signature_b64 != null) {
-                        Data.append("<Context ID=\"" + bo.data_type + "\">" + bo.signature_b64 + "</Context>");
+                if (signatureObj.signature != null || signatureObj.signature_b64 != null) {
+                    if (signatureObj.signature_b64 != null) {
+                        Data.append("<Context ID=\"" + signatureObj.data_type + "\">" + signatureObj.signature_b64 + "</Context>");
                     } else {
-                        bo.signature.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        signatureObj.signature.compress(Bitmap.CompressFormat.PNG, 100, bos);
                         bos.flush();
-                        Data.append("<Context ID=\"" + bo.data_type + "\">" + EncHandle.Base64Encode(bos.toByteArray()) + "</Context>");
+                        Data.append("<Context ID=\"" + signatureObj.data_type + "\">" + EncHandle.Base64Encode(bos.toByteArray()) + "</Context>");
                         bos.flush();
                         bos.close();
                     }
                 }
             }
 
-            for (DataObj ig : dataList) {
-                if (ig.mData != null) {
-                    Data.append("<Context ID=\"" + ig.data_type + "\">" + ig.mData + "</Context>");
+            for (DataObj dataObj : dataList) {
+                if (dataObj.mData != null) {
+                    Data.append("<Context ID=\"" + dataObj.data_type + "\">" + dataObj.mData + "</Context>");
                 }
             }
 
