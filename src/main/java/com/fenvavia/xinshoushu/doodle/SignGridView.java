@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -393,7 +394,7 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touching = true;
             // 系统版本为8时通过反射强制进入拖动状态
-            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == 8) {
+            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == Build.VERSION_CODES.FROYO) {
                 try {
                     // 强制activepointerid等于down的pointer
                     Field activePointerId = getClass().getSuperclass().getSuperclass()
