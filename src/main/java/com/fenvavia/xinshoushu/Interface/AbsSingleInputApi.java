@@ -80,9 +80,9 @@ public abstract class AbsSingleInputApi implements ISingleInputApi, DipAdjustabl
 	public void confirm() {
 		// Without strokes a toast is shown and the listener is not told.
 		if (!doodleView.hasContent) {
-			final Toast sp = Toast.makeText(context, "请输入签名信息", Toast.LENGTH_LONG);
-			sp.setGravity(Gravity.CENTER, 0, 0);
-			sp.show();
+			final Toast toast = Toast.makeText(context, "请输入签名信息", Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		} else if (confirmListener != null) {
 			confirmListener.onConfirm();
 		}

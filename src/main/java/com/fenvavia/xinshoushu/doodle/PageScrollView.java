@@ -179,7 +179,7 @@ public abstract class PageScrollView extends FrameLayout implements DipAdjustabl
         return content.scrollToUnsigned();
     }
 
-    private void flushContent() {
+    private void setEraserMode() {
         content.setEraserMode();
     }
 

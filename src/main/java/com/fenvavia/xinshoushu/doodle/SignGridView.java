@@ -188,17 +188,17 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
             }
             // 打印字表
             // 行操作
-            int a = textStartX;
-            int b = textStartY + textSize;
+            int textX = textStartX;
+            int textY = textStartY + textSize;
             // 先写第一行，最后加height
             for (int i = 0; i < data.getCount(); i++) {
-                canvas.drawText(data.getCell(i).getText(), a, b, textPaint);
+                canvas.drawText(data.getCell(i).getText(), textX, textY, textPaint);
                 // Text positions wrap after every fifth character, matching the five-column grid.
                 if ((i + 1) % 5 == 0) {
-                    a = textStartX;
-                    b += cellHeight;
+                    textX = textStartX;
+                    textY += cellHeight;
                 } else {
-                    a += cellWidth;
+                    textX += cellWidth;
                 }
             }
         }
@@ -627,16 +627,16 @@ public abstract class SignGridView extends ScrollView implements DipAdjustable {
     }
 
     private void drawTexts(Canvas canvas) {
-        int a = textStartX;
-        int b = textStartY + textSize;
+        int textX = textStartX;
+        int textY = textStartY + textSize;
         // 先写第一行，最后加height
         for (int i = 0; i < data.getCount(); i++) {
-            canvas.drawText(data.getCell(i).getText(), a, b, textPaint);
+            canvas.drawText(data.getCell(i).getText(), textX, textY, textPaint);
             if ((i + 1) % 5 == 0) {
-                a = textStartX;
-                b += cellHeight;
+                textX = textStartX;
+                textY += cellHeight;
             } else {
-                a += cellWidth;
+                textX += cellWidth;
             }
         }
     }
